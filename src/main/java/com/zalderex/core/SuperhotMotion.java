@@ -8,10 +8,11 @@ public final class SuperhotMotion {
 	}
 
 	/**
-	 * Always false, whatever the arguments.
+	 * Moving horizontally, or vertically while off the ground (on the ground gravity keeps a small
+	 * downward velocity that is not movement).
 	 */
 	public static boolean isMoving(class_243 velocity, boolean onGround) {
-		return false;
+		return velocity.method_37268() > 1.0E-4 || !onGround && Math.abs(velocity.field_1351) > 1.0E-3;
 	}
 
 	public static boolean hasMovementKey(boolean forward, boolean back, boolean left, boolean right, boolean jump) {

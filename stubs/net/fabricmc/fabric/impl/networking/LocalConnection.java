@@ -1,0 +1,71 @@
+// Stand-in for Fabric API's networking internals: the one connection between the stand-in client
+// and server in this JVM. A payload is encoded, decoded and handled by the receiver at once.
+package net.fabricmc.fabric.impl.networking;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_746;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.server.MinecraftServer;
+
+public final class LocalConnection {
+    public static final Map<class_2960, ServerPlayNetworking.PlayPayloadHandler<?>> SERVER_RECEIVERS = new ConcurrentHashMap<>();
+    public static final Map<class_2960, ClientPlayNetworking.PlayPayloadHandler<?>> CLIENT_RECEIVERS = new ConcurrentHashMap<>();
+
+    // The server side of the local client's connection; null while the client is not in a game.
+    private static class_3244 serverSide;
+
+    private LocalConnection() {}
+
+    public static void open(class_3244 handler) {
+        serverSide = handler;
+    }
+
+    public static void close() {
+        serverSide = null;
+    }
+
+    public static boolean isOpen() {
+        return serverSide != null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void toClient(class_3222 player, class_8710 payload) {
+        class_8710 received = PayloadTypeRegistryImpl.PLAY_S2C.transfer(payload, new class_9129());
+        // A player with no client in this JVM: the bytes went out and nobody reads them.
+        if (serverSide == null || serverSide.field_14140 != player) return;
+        ClientPlayNetworking.PlayPayloadHandler handler = CLIENT_RECEIVERS.get(received.method_56479().comp_2242());
+        if (handler == null) throw new IllegalStateException("No client receiver for " + received.method_56479());
+        class_310 client = class_310.method_1551();
+        handler.receive(received, new ClientPlayNetworking.Context() {
+            @Override public class_310 client() { return client; }
+            @Override public class_746 player() { return client.field_1724; }
+            @Override public PacketSender responseSender() { return ClientPlayNetworking.getSender(); }
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void toServer(class_8710 payload) {
+        class_3244 connection = serverSide;
+        if (connection == null) throw new IllegalStateException("Cannot send packets when not in game!");
+        class_8710 received = PayloadTypeRegistryImpl.PLAY_C2S.transfer(payload, new class_9129());
+        ServerPlayNetworking.PlayPayloadHandler handler = SERVER_RECEIVERS.get(received.method_56479().comp_2242());
+        if (handler == null) throw new IllegalStateException("No server receiver for " + received.method_56479());
+        class_3222 player = connection.field_14140;
+        MinecraftServer server = connection.field_45012;
+        handler.receive(received, new ServerPlayNetworking.Context() {
+            @Override public MinecraftServer server() { return server; }
+            @Override public class_3222 player() { return player; }
+            @Override public PacketSender responseSender() { return ServerPlayNetworking.getSender(player); }
+        });
+    }
+}

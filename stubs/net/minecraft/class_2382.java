@@ -1,0 +1,55 @@
+// Stand-in for Minecraft 1.21.1's Vec3i (class_2382): only the members this mod calls.
+package net.minecraft;
+
+public class class_2382 implements Comparable<class_2382> {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public class_2382(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int method_10263() {
+        return x;
+    }
+
+    public int method_10264() {
+        return y;
+    }
+
+    public int method_10260() {
+        return z;
+    }
+
+    public double method_10262(class_2382 vec) {
+        double dx = x - vec.x;
+        double dy = y - vec.y;
+        double dz = z - vec.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public int compareTo(class_2382 other) {
+        if (y != other.y) return Integer.compare(y, other.y);
+        if (z != other.z) return Integer.compare(z, other.z);
+        return Integer.compare(x, other.x);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2382 v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft 1.21.1's NbtInt (class_2497): only the members this mod calls.
+package net.minecraft;
+
+public class class_2497 extends class_2514 {
+    private final int value;
+
+    private class_2497(int value) {
+        this.value = value;
+    }
+
+    public static class_2497 method_23247(int value) {
+        return new class_2497(value);
+    }
+
+    @Override
+    public byte method_10711() {
+        return field_33253;
+    }
+
+    @Override
+    public class_2497 method_10707() {
+        return this;
+    }
+
+    @Override
+    public String method_10714() {
+        return value + "";
+    }
+
+    @Override
+    public long method_10699() {
+        return (long) value;
+    }
+
+    @Override
+    public int method_10701() {
+        return (int) value;
+    }
+
+    @Override
+    public short method_10696() {
+        return (short) value;
+    }
+
+    @Override
+    public byte method_10698() {
+        return (byte) value;
+    }
+
+    @Override
+    public double method_10697() {
+        return value;
+    }
+
+    @Override
+    public float method_10700() {
+        return (float) value;
+    }
+
+    @Override
+    public Number method_10702() {
+        return value;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft 1.21.1's NbtLong (class_2503): only the members this mod calls.
+package net.minecraft;
+
+public class class_2503 extends class_2514 {
+    private final long value;
+
+    private class_2503(long value) {
+        this.value = value;
+    }
+
+    public static class_2503 method_23251(long value) {
+        return new class_2503(value);
+    }
+
+    @Override
+    public byte method_10711() {
+        return field_33254;
+    }
+
+    @Override
+    public class_2503 method_10707() {
+        return this;
+    }
+
+    @Override
+    public String method_10714() {
+        return value + "L";
+    }
+
+    @Override
+    public long method_10699() {
+        return (long) value;
+    }
+
+    @Override
+    public int method_10701() {
+        return (int) value;
+    }
+
+    @Override
+    public short method_10696() {
+        return (short) value;
+    }
+
+    @Override
+    public byte method_10698() {
+        return (byte) value;
+    }
+
+    @Override
+    public double method_10697() {
+        return value;
+    }
+
+    @Override
+    public float method_10700() {
+        return (float) value;
+    }
+
+    @Override
+    public Number method_10702() {
+        return value;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1's NbtOps (class_2509): only the members this mod calls.
+package net.minecraft;
+
+import com.mojang.serialization.DynamicOps;
+
+public class class_2509 implements DynamicOps<class_2520> {
+    public static final class_2509 field_11560 = new class_2509();
+
+    protected class_2509() {
+    }
+}
