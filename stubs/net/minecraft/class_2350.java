@@ -34,4 +34,28 @@ public enum class_2350 {
     public class_2350 method_10153() {
         return values()[ordinal() ^ 1];
     }
+
+    // The direction closest to the vector (north when it is zero).
+    public static class_2350 method_10142(double x, double y, double z) {
+        class_2350 best = field_11043;
+        double bestDot = Double.NEGATIVE_INFINITY;
+        for (class_2350 direction : values()) {
+            double dot = x * direction.method_10148() + y * direction.method_10164() + z * direction.method_10165();
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = direction;
+            }
+        }
+        return best;
+    }
+
+    public enum class_2351 {
+        field_11048,
+        field_11052,
+        field_11051;
+
+        public double method_10172(double x, double y, double z) {
+            return this == field_11048 ? x : this == field_11052 ? y : z;
+        }
+    }
 }

@@ -77,6 +77,10 @@ public class class_2499 extends class_2483<class_2520> {
         return element instanceof class_2519 ? element.method_10714() : element.toString();
     }
 
+    public float method_10604(int index) {
+        return index >= 0 && index < value.size() && value.get(index) instanceof class_2494 f ? f.method_10700() : 0.0F;
+    }
+
     public double method_10611(int index) {
         return index >= 0 && index < value.size() && value.get(index) instanceof class_2489 d ? d.method_10697() : 0.0;
     }

@@ -57,10 +57,10 @@ public class class_342 extends class_339 {
         int start = Math.min(field_2102, field_2101);
         int end = Math.max(field_2102, field_2101);
         int room = field_2108 - field_2092.length() + (end - start);
-        if (room <= 0 && text.isEmpty() == (start == end)) return;
+        if (room <= 0) return;
         StringBuilder valid = new StringBuilder();
         for (char c : text.toCharArray()) if (isValidChar(c)) valid.append(c);
-        String insert = valid.length() > Math.max(room, 0) ? valid.substring(0, Math.max(room, 0)) : valid.toString();
+        String insert = valid.length() > room ? valid.substring(0, room) : valid.toString();
         String changed = new StringBuilder(field_2092).replace(start, end, insert).toString();
         if (!field_2104.test(changed)) return;
         field_2092 = changed;

@@ -56,6 +56,14 @@ public abstract class class_437 implements class_364, class_4068 {
         return true;
     }
 
+    // Builds the widgets anew, as a resize does.
+    protected void method_41843() {
+        field_22786.clear();
+        field_33816.clear();
+        method_25395(null);
+        method_25426();
+    }
+
     protected <T extends class_364 & class_4068> T method_37063(T child) {
         field_33816.add(child);
         field_22786.add(child);

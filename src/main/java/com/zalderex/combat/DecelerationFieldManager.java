@@ -62,7 +62,7 @@ public final class DecelerationFieldManager {
                 TimeStopConfig.COMMON.decelerationDrag.get());
     }
 
-    /** The player deepest in whose personal field the projectile is; its runes are decided on the server. */
+    /** The player deepest in whose personal field the projectile is; runes are decided on the server. */
     @Nullable
     public static class_1657 getProtectingPlayer(class_1676 projectile) {
         class_1937 world = projectile.method_37908();
@@ -121,7 +121,9 @@ public final class DecelerationFieldManager {
                 && id.equals(TimeStopManager.getInitiatorUuid())) {
             double radius = TimeStopManager.getInitiatorFieldRadius();
             // Centred mid-body, where PredictionEngine places personal fields too.
-            if (radius > 0.0) return new Sphere(player.method_19538().method_1031(0.0, player.method_5751() * 0.5, 0.0), radius);
+            if (radius > 0.0) {
+                return new Sphere(player.method_19538().method_1031(0.0, player.method_5751() * 0.5, 0.0), radius);
+            }
         }
         return null;
     }
@@ -132,7 +134,8 @@ public final class DecelerationFieldManager {
         if (world.field_9236) {
             String dimension = world.method_27983().method_29177().toString();
             for (ClientBubbleManager.ClientBubble bubble : ClientBubbleManager.getActiveBubbles()) {
-                if (bubble.mode == TimeMode.DECELERATION_FIELD && bubble.stationary && bubble.dimensionId.equals(dimension)) {
+                if (bubble.mode == TimeMode.DECELERATION_FIELD && bubble.stationary
+                        && bubble.dimensionId.equals(dimension)) {
                     fields.add(new Sphere(bubble.getCenter(), bubble.radius));
                 }
             }

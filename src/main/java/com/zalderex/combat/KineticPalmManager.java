@@ -14,7 +14,9 @@ public final class KineticPalmManager {
      * there to be hit again each tick.
      */
     public static boolean onDroppedProjectileImpact(class_1676 projectile) {
-        if (!EntityDataHelper.getPersistentData(projectile).method_10577(RuneManager.KINETIC_PALM_CAPTURED)) return false;
+        if (!EntityDataHelper.getPersistentData(projectile).method_10577(RuneManager.KINETIC_PALM_CAPTURED)) {
+            return false;
+        }
         if (!projectile.method_37908().field_9236) projectile.method_31472();
         return true;
     }

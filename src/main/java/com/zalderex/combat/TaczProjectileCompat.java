@@ -12,7 +12,8 @@ public final class TaczProjectileCompat {
 
     /** A bullet skips the victim it bounced from last, as arrows do. */
     public static boolean skipRicochetTarget(class_1676 bullet, class_1297 target) {
-        class_2499 hits = EntityDataHelper.getPersistentData(bullet).method_10554(VoltaicRicochetHandler.HIT_LIST, 3); // 3 is TAG_INT
+        // 3 is TAG_INT
+        class_2499 hits = EntityDataHelper.getPersistentData(bullet).method_10554(VoltaicRicochetHandler.HIT_LIST, 3);
         return !hits.isEmpty() && hits.method_10600(hits.size() - 1) == target.method_5628();
     }
 }

@@ -20,12 +20,14 @@ public final class VolatileStasisHandler {
     /** True when the impact left a field. */
     public static boolean onProjectileImpact(class_1676 projectile) {
         // A shot the kinetic palm caught never lands a hit, so it sets nothing off either.
-        if (!(projectile.method_37908() instanceof class_3218 world) || !(projectile.method_24921() instanceof class_1657 owner)
+        if (!(projectile.method_37908() instanceof class_3218 world)
+                || !(projectile.method_24921() instanceof class_1657 owner)
                 || EntityDataHelper.getPersistentData(projectile).method_10577(RuneManager.KINETIC_PALM_CAPTURED)
                 || !RuneManager.hasRune(owner, RuneType.VOLATILE_STASIS)) {
             return false;
         }
-        PedestalManager.addTimedField(world, projectile.method_19538(), RADIUS, TimeMode.TIME_STOP, owner.method_5667(), TICKS);
+        PedestalManager.addTimedField(world, projectile.method_19538(), RADIUS, TimeMode.TIME_STOP,
+                owner.method_5667(), TICKS);
         return true;
     }
 }

@@ -1,0 +1,32 @@
+// Stand-in for TACZ's gun item: its stacks keep their gun id in custom data under "GunId".
+package com.tacz.guns.item;
+
+import com.tacz.guns.api.item.IGun;
+
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2487;
+import net.minecraft.class_2960;
+import net.minecraft.class_9279;
+import net.minecraft.class_9334;
+
+public class ModernKineticGunItem extends class_1792 implements IGun {
+    private static final String GUN_ID = "GunId";
+
+    public ModernKineticGunItem(class_1792.class_1793 settings) {
+        super(settings);
+    }
+
+    @Override
+    public class_2960 getGunId(class_1799 stack) {
+        class_9279 data = stack.method_57824(class_9334.field_49628);
+        if (data == null) return null;
+        class_2487 nbt = data.method_57461();
+        return nbt.method_10545(GUN_ID) ? class_2960.method_12829(nbt.method_10558(GUN_ID)) : null;
+    }
+
+    @Override
+    public void setGunId(class_1799 stack, class_2960 gunId) {
+        class_9279.method_57452(class_9334.field_49628, stack, nbt -> nbt.method_10582(GUN_ID, gunId.toString()));
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's NativeImageBackedTexture (class_1043): a texture over an image.
+package net.minecraft;
+
+public class class_1043 {
+    private final class_1011 field_5200;
+
+    public class_1043(class_1011 image) {
+        this.field_5200 = image;
+    }
+}

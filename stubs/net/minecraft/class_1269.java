@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1's ActionResult (class_1269): only the members this mod calls.
+package net.minecraft;
+
+public enum class_1269 {
+    field_5812,
+    field_51370,
+    field_21466,
+    field_33562,
+    field_5811,
+    field_5814;
+
+    public boolean method_23665() {
+        return this == field_5812 || this == field_51370 || this == field_21466 || this == field_33562;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's IndexedIterable (class_2359): only the members this mod calls.
+package net.minecraft;
+
+public interface class_2359<T> extends Iterable<T> {
+    int method_10206(T value);
+
+    T method_10200(int id);
+
+    int method_10204();
+}
