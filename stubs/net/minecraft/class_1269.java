@@ -8,8 +8,4 @@ public enum class_1269 {
     field_33562,
     field_5811,
     field_5814;
-
-    public boolean method_23665() {
-        return this == field_5812 || this == field_51370 || this == field_21466 || this == field_33562;
-    }
 }

@@ -81,6 +81,31 @@ public class class_1299<T extends class_1297> {
         return "EntityType[" + method_5890(this) + "]";
     }
 
+    public static class class_1300<T extends class_1297> {
+        private final class_4049<T> field_6148;
+        private float width = 0.6F;
+        private float height = 1.8F;
+
+        private class_1300(class_4049<T> factory) {
+            this.field_6148 = factory;
+        }
+
+        public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 spawnGroup) {
+            return new class_1300<>(factory);
+        }
+
+        public class_1300<T> method_17687(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** The type, to be registered by the caller under its id. */
+        public class_1299<T> method_5905(String id) {
+            return new class_1299<>(field_6148, width, height, height * 0.85F);
+        }
+    }
+
     public interface class_4049<T extends class_1297> {
         T create(class_1299<T> type, class_1937 world);
     }

@@ -3,11 +3,9 @@ package net.minecraft;
 
 public class class_1792 implements class_1935 {
     private final class_9323 components;
-    private final int maxCount;
 
     public class_1792(class_1793 settings) {
         this.components = settings.components.method_57838();
-        this.maxCount = settings.maxCount;
     }
 
     @Override
@@ -18,14 +16,6 @@ public class class_1792 implements class_1935 {
     // The components every new stack of this item starts with.
     public class_9323 method_57347() {
         return components;
-    }
-
-    public int method_7882() {
-        return maxCount;
-    }
-
-    public class_1799 method_7854() {
-        return new class_1799(this);
     }
 
     public boolean method_7886(class_1799 stack) {
@@ -43,10 +33,8 @@ public class class_1792 implements class_1935 {
 
     public static class class_1793 {
         private final class_9323.class_9324 components = class_9323.method_57827();
-        private int maxCount = 64;
-
+        // The stand-in inventories never stack items, so the limit is not kept.
         public class_1793 method_7889(int maxCount) {
-            this.maxCount = maxCount;
             return this;
         }
 

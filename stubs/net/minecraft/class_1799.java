@@ -50,18 +50,6 @@ public final class class_1799 implements class_9322 {
         this.count = count;
     }
 
-    public void method_7933(int amount) {
-        method_7939(count + amount);
-    }
-
-    public void method_7934(int amount) {
-        method_7933(-amount);
-    }
-
-    public int method_7914() {
-        return method_7909().method_7882();
-    }
-
     public class_1799 method_7972() {
         if (method_7960()) {
             return field_8037;
@@ -70,19 +58,6 @@ public final class class_1799 implements class_9322 {
         copy.components.clear();
         copy.components.putAll(components);
         return copy;
-    }
-
-    public class_1799 method_46651(int count) {
-        class_1799 copy = method_7972();
-        if (!copy.method_7960()) copy.method_7939(count);
-        return copy;
-    }
-
-    public class_1799 method_7971(int amount) {
-        int taken = Math.min(amount, method_7947());
-        class_1799 split = method_46651(taken);
-        method_7934(taken);
-        return split;
     }
 
     @Override
@@ -211,17 +186,6 @@ public final class class_1799 implements class_9322 {
 
     public boolean method_7942() {
         return !method_58657().method_57543();
-    }
-
-    public static boolean method_31577(class_1799 a, class_1799 b) {
-        if (a.method_7960() || b.method_7960()) {
-            return a.method_7960() && b.method_7960();
-        }
-        return a.item == b.item && a.components.equals(b.components);
-    }
-
-    public static boolean method_7973(class_1799 a, class_1799 b) {
-        return a == b || a.method_7947() == b.method_7947() && method_31577(a, b);
     }
 
     @Override

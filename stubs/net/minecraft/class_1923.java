@@ -42,14 +42,6 @@ public class class_1923 {
         return field_9180 << 4;
     }
 
-    public int method_8327() {
-        return (field_9181 << 4) + 15;
-    }
-
-    public int method_8329() {
-        return (field_9180 << 4) + 15;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_1923 c && c.field_9181 == field_9181 && c.field_9180 == field_9180;

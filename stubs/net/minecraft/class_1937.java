@@ -13,8 +13,6 @@ import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 implements class_1936 {
     public static final class_5321<class_1937> field_25179 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("overworld"));
-    public static final class_5321<class_1937> field_25180 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("the_nether"));
-    public static final class_5321<class_1937> field_25181 = class_5321.method_29179(class_7924.field_41223, class_2960.method_60656("the_end"));
     private static final class_5455 REGISTRY_MANAGER = new class_5455() {
         private final class_2378<class_1959> biomes = plains();
 
@@ -63,15 +61,6 @@ public abstract class class_1937 implements class_1936 {
 
     public class_5321<class_1937> method_27983() {
         return registryKey;
-    }
-
-    @Override
-    public boolean method_8608() {
-        return field_9236;
-    }
-
-    public class_5819 method_8409() {
-        return field_9229;
     }
 
     public long method_8510() {
@@ -140,10 +129,6 @@ public abstract class class_1937 implements class_1936 {
         return new ArrayList<>(chunks.values());
     }
 
-    public boolean method_24794(class_2338 pos) {
-        return !method_31606(pos);
-    }
-
     @Override
     public class_2680 method_8320(class_2338 pos) {
         class_2818 chunk = method_8500(pos);
@@ -169,10 +154,6 @@ public abstract class class_1937 implements class_1936 {
             return false;
         }
         return chunk.method_12010(pos, state, false) != null;
-    }
-
-    public boolean method_8501(class_2338 pos, class_2680 state) {
-        return method_8652(pos, state, 3);
     }
 
     public void method_8438(class_2586 blockEntity) {
@@ -232,20 +213,6 @@ public abstract class class_1937 implements class_1936 {
         for (class_1297 entity : getLoadedEntities()) {
             if (entity != except && entity.method_5829().method_994(box) && predicate.test(entity)) {
                 found.add(entity);
-            }
-        }
-        return found;
-    }
-
-    public List<class_1297> method_8335(class_1297 except, class_238 box) {
-        return method_8333(except, box, entity -> !entity.method_7325());
-    }
-
-    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
-        List<T> found = new ArrayList<>();
-        for (class_1297 entity : getLoadedEntities()) {
-            if (type.isInstance(entity) && entity.method_5829().method_994(box) && predicate.test(type.cast(entity))) {
-                found.add(type.cast(entity));
             }
         }
         return found;

@@ -23,10 +23,6 @@ public class class_2248 extends class_4970 {
         return states.get(0);
     }
 
-    public float method_9499() {
-        return field_23163;
-    }
-
     public float method_23349() {
         return field_23164;
     }

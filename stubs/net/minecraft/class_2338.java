@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public class class_2338 extends class_2382 {
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
-
     public class_2338(int x, int y, int z) {
         super(x, y, z);
     }
@@ -35,23 +33,6 @@ public class class_2338 extends class_2382 {
 
     public class_2338 method_10084() {
         return method_10069(0, 1, 0);
-    }
-
-    public class_2338 method_10093(class_2350 direction) {
-        return method_10081(direction.method_10163());
-    }
-
-    public long method_10063() {
-        return method_10064(method_10263(), method_10264(), method_10260());
-    }
-
-    // 26 bits of x, 26 of z, 12 of y, as the game packs them.
-    public static long method_10064(int x, int y, int z) {
-        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
-    }
-
-    public static class_2338 method_10092(long packed) {
-        return new class_2338((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
 
     public class_2338 method_10062() {

@@ -42,49 +42,40 @@ public class class_2370<T> implements class_2378<T> {
 
     @Override
     public class_2960 method_10221(T value) {
+        class_7923.method_47476();
         class_6880.class_6883<T> entry = byValue.get(value);
         return entry == null ? null : entry.method_40237().method_29177();
     }
 
     @Override
     public T method_10223(class_2960 id) {
+        class_7923.method_47476();
         class_6880.class_6883<T> entry = byId.get(id);
         return entry == null ? null : entry.comp_349();
     }
 
     @Override
     public class_6880<T> method_47983(T value) {
+        class_7923.method_47476();
         class_6880.class_6883<T> entry = byValue.get(value);
         return entry != null ? entry : class_6880.method_40223(value);
     }
 
     @Override
     public Optional<class_6880.class_6883<T>> method_55841(class_2960 id) {
+        class_7923.method_47476();
         return Optional.ofNullable(byId.get(id));
     }
 
     @Override
     public Set<class_2960> method_10235() {
+        class_7923.method_47476();
         return byId.keySet();
     }
 
     @Override
-    public int method_10206(T value) {
-        return rawIds.indexOf(value);
-    }
-
-    @Override
-    public T method_10200(int id) {
-        return id >= 0 && id < rawIds.size() ? rawIds.get(id) : null;
-    }
-
-    @Override
-    public int method_10204() {
-        return rawIds.size();
-    }
-
-    @Override
     public Iterator<T> iterator() {
+        class_7923.method_47476();
         return List.copyOf(rawIds).iterator();
     }
 

@@ -76,10 +76,6 @@ public class class_238 {
         return x >= field_1323 && x < field_1320 && y >= field_1322 && y < field_1325 && z >= field_1321 && z < field_1324;
     }
 
-    public class_243 method_1005() {
-        return new class_243((field_1323 + field_1320) / 2.0, (field_1322 + field_1325) / 2.0, (field_1321 + field_1324) / 2.0);
-    }
-
     public double method_17939() {
         return field_1320 - field_1323;
     }

@@ -24,13 +24,6 @@ public class class_2382 implements Comparable<class_2382> {
         return z;
     }
 
-    public double method_10262(class_2382 vec) {
-        double dx = x - vec.x;
-        double dy = y - vec.y;
-        double dz = z - vec.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public int compareTo(class_2382 other) {
         if (y != other.y) return Integer.compare(y, other.y);

@@ -45,10 +45,6 @@ public class class_2487 implements class_2520 {
         entries.put(key, class_2497.method_23247(value));
     }
 
-    public void method_10544(String key, long value) {
-        entries.put(key, class_2503.method_23251(value));
-    }
-
     public void method_10548(String key, float value) {
         entries.put(key, class_2494.method_23244(value));
     }
@@ -63,10 +59,6 @@ public class class_2487 implements class_2520 {
 
     public void method_10556(String key, boolean value) {
         entries.put(key, class_2481.method_23234(value));
-    }
-
-    public void method_10570(String key, byte[] value) {
-        entries.put(key, new class_2479(value));
     }
 
     public void method_10539(String key, int[] value) {
@@ -135,11 +127,6 @@ public class class_2487 implements class_2520 {
         return n == null ? 0 : n.method_10701();
     }
 
-    public long method_10537(String key) {
-        class_2514 n = number(key);
-        return n == null ? 0L : n.method_10699();
-    }
-
     public float method_10583(String key) {
         class_2514 n = number(key);
         return n == null ? 0.0F : n.method_10700();
@@ -160,10 +147,6 @@ public class class_2487 implements class_2520 {
 
     public byte[] method_10547(String key) {
         return method_10573(key, field_33257) ? ((class_2479) entries.get(key)).method_10521() : new byte[0];
-    }
-
-    public int[] method_10561(String key) {
-        return method_10573(key, field_33261) ? ((class_2495) entries.get(key)).method_10588() : new int[0];
     }
 
     public long[] method_10565(String key) {
@@ -211,7 +194,7 @@ public class class_2487 implements class_2520 {
     }
 
     @Override
-    public class_2487 method_10707() {
+    public class_2520 method_10707() {
         return method_10553();
     }
 

@@ -18,18 +18,13 @@ public class class_2494 extends class_2514 {
     }
 
     @Override
-    public class_2494 method_10707() {
+    public class_2520 method_10707() {
         return this;
     }
 
     @Override
     public String method_10714() {
         return value + "f";
-    }
-
-    @Override
-    public long method_10699() {
-        return (long) value;
     }
 
     @Override

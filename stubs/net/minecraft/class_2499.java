@@ -71,12 +71,6 @@ public class class_2499 extends class_2483<class_2520> {
         return index >= 0 && index < value.size() && value.get(index) instanceof class_2487 c ? c : new class_2487();
     }
 
-    public String method_10608(int index) {
-        if (index < 0 || index >= value.size()) return "";
-        class_2520 element = value.get(index);
-        return element instanceof class_2519 ? element.method_10714() : element.toString();
-    }
-
     public float method_10604(int index) {
         return index >= 0 && index < value.size() && value.get(index) instanceof class_2494 f ? f.method_10700() : 0.0F;
     }
@@ -86,7 +80,7 @@ public class class_2499 extends class_2483<class_2520> {
     }
 
     @Override
-    public class_2499 method_10707() {
+    public class_2520 method_10707() {
         class_2499 copy = new class_2499();
         for (class_2520 element : value) copy.add(element.method_10707());
         return copy;

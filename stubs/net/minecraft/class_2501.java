@@ -20,7 +20,7 @@ public class class_2501 implements class_2520 {
     }
 
     @Override
-    public class_2501 method_10707() {
+    public class_2520 method_10707() {
         return new class_2501(Arrays.copyOf(value, value.length));
     }
 

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public abstract class class_2514 implements class_2520 {
-    public abstract long method_10699();
 
     public abstract int method_10701();
 

@@ -27,7 +27,7 @@ public class class_2519 implements class_2520 {
     }
 
     @Override
-    public class_2519 method_10707() {
+    public class_2520 method_10707() {
         return this;
     }
 

@@ -33,11 +33,6 @@ public class class_2540 {
         return data[readerIndex++] & 0xFF;
     }
 
-    public class_2540 method_52997(int value) {
-        put(value);
-        return this;
-    }
-
     public byte readByte() {
         return (byte) take();
     }
@@ -155,10 +150,6 @@ public class class_2540 {
         method_10804(bytes.length);
         for (byte b : bytes) put(b);
         return this;
-    }
-
-    public String method_19772() {
-        return method_10800(32767);
     }
 
     public String method_10800(int maxLength) {

@@ -5,13 +5,10 @@ public abstract class class_2586 {
     protected final class_2591<?> field_11864;
     protected final class_2338 field_11867;
     protected class_1937 field_11863;
-    protected boolean field_11865;
-    private class_2680 field_11866;
 
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
         this.field_11864 = type;
         this.field_11867 = pos;
-        this.field_11866 = state;
     }
 
     public static class_2338 method_38239(class_2487 nbt) {
@@ -59,32 +56,12 @@ public abstract class class_2586 {
         return field_11867;
     }
 
-    public class_2680 method_11010() {
-        return field_11866;
-    }
-
-    public void method_31664(class_2680 state) {
-        this.field_11866 = state;
-    }
-
-    public class_2591<?> method_11017() {
-        return field_11864;
-    }
-
     public class_1937 method_10997() {
         return field_11863;
     }
 
     public void method_31662(class_1937 world) {
         this.field_11863 = world;
-    }
-
-    public boolean method_11015() {
-        return field_11865;
-    }
-
-    public void method_11012() {
-        field_11865 = true;
     }
 
     // Nothing is saved to disk in the stand-in world, so there is nothing to mark.

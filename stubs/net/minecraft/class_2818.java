@@ -13,10 +13,6 @@ public class class_2818 extends class_2791 {
         this.field_12858 = world;
     }
 
-    public class_1937 method_12200() {
-        return field_12858;
-    }
-
     @Override
     public class_2680 method_8320(class_2338 pos) {
         int index = method_31602(pos.method_10264());
@@ -58,27 +54,21 @@ public class class_2818 extends class_2791 {
     @Override
     public void method_12007(class_2586 blockEntity) {
         blockEntity.method_31662(field_12858);
-        class_2586 old = field_34543.put(blockEntity.method_11016(), blockEntity);
-        if (old != null && old != blockEntity) {
-            old.method_11012();
-        }
+        field_34543.put(blockEntity.method_11016(), blockEntity);
     }
 
     @Override
     public void method_12041(class_2338 pos) {
-        class_2586 removed = field_34543.remove(pos);
-        if (removed != null) {
-            removed.method_11012();
-        }
+        field_34543.remove(pos);
     }
 
     @Override
-    public class_6755<class_2248> method_12013() {
+    public class_6763<class_2248> method_12013() {
         return field_35471;
     }
 
     @Override
-    public class_6755<class_3611> method_12014() {
+    public class_6763<class_3611> method_12014() {
         return field_35472;
     }
 }

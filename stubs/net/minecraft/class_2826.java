@@ -21,14 +21,6 @@ public class class_2826 {
         return field_12878.method_12321(x, y, z);
     }
 
-    public class_3610 method_12255(int x, int y, int z) {
-        return method_12254(x, y, z).method_26227();
-    }
-
-    public class_2680 method_16675(int x, int y, int z, class_2680 state) {
-        return method_12256(x, y, z, state, true);
-    }
-
     public class_2680 method_12256(int x, int y, int z, class_2680 state, boolean lock) {
         class_2680 old = field_12878.method_12328(x, y, z, state);
         count(old, -1);

@@ -15,14 +15,10 @@ import java.util.Map;
 
 public class class_2841<T> implements class_7522<T> {
     private static final int SIZE = 4096;
-    private final class_2359<T> idList;
-    private final class_6563 paletteProvider;
     private T single;
     private Object[] values;
 
     public class_2841(class_2359<T> idList, T defaultValue, class_6563 paletteProvider) {
-        this.idList = idList;
-        this.paletteProvider = paletteProvider;
         this.single = defaultValue;
     }
 
@@ -41,10 +37,6 @@ public class class_2841<T> implements class_7522<T> {
         return values == null ? single : (T) values[index];
     }
 
-    public void method_35321(int x, int y, int z, T value) {
-        method_12328(x, y, z, value);
-    }
-
     public T method_12328(int x, int y, int z, T value) {
         T old = method_12321(x, y, z);
         if (values == null) {
@@ -57,12 +49,6 @@ public class class_2841<T> implements class_7522<T> {
         }
         values[index(x, y, z)] = value;
         return old;
-    }
-
-    public class_2841<T> method_39957() {
-        class_2841<T> copy = new class_2841<>(idList, single, paletteProvider);
-        copy.values = values == null ? null : values.clone();
-        return copy;
     }
 
     public static <T> Codec<class_2841<T>> method_44343(class_2359<T> idList, Codec<T> entryCodec,

@@ -44,8 +44,4 @@ public class class_304 {
     public String method_1431() {
         return field_1660;
     }
-
-    public String method_1423() {
-        return field_1659;
-    }
 }

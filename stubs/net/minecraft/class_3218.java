@@ -46,6 +46,7 @@ public class class_3218 extends class_1937 {
             }
             method_18762(entity);
         }
+        // Drops the entities removed during this tick.
         getLoadedEntities();
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
     }

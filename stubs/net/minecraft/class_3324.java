@@ -21,10 +21,6 @@ public class class_3324 {
         this.field_14360 = server;
     }
 
-    public MinecraftServer method_14561() {
-        return field_14360;
-    }
-
     public List<class_3222> method_14571() {
         return players;
     }
@@ -54,10 +50,6 @@ public class class_3324 {
 
     public void method_14582(GameProfile profile) {
         operators.add(profile.getId());
-    }
-
-    public void method_14604(GameProfile profile) {
-        operators.remove(profile.getId());
     }
 
     public boolean method_14569(GameProfile profile) {

@@ -7,10 +7,8 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public class class_342 extends class_339 {
-    private final class_327 field_2105;
     private String field_2092 = "";
     private int field_2108 = 32;
-    private boolean field_2094 = true;
     private int field_2102;
     private int field_2101;
     private Consumer<String> field_2088;
@@ -18,7 +16,6 @@ public class class_342 extends class_339 {
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 text) {
         super(x, y, width, height, text);
-        this.field_2105 = textRenderer;
     }
 
     public void method_1863(Consumer<String> changedListener) {
@@ -90,7 +87,7 @@ public class class_342 extends class_339 {
     }
 
     public boolean method_20315() {
-        return field_22764 && method_25370() && field_2094;
+        return field_22764 && method_25370();
     }
 
     @Override

@@ -26,10 +26,6 @@ public final class class_3610 {
         return level == 8;
     }
 
-    public boolean method_39360(class_3611 other) {
-        return fluid == other;
-    }
-
     public boolean method_15767(class_6862<class_3611> tag) {
         return fluid.method_15791(tag);
     }
@@ -54,9 +50,5 @@ public final class class_3610 {
 
     public void method_15757(class_1937 world, class_2338 pos, class_5819 random) {
         fluid.method_15792(world, pos, this, random);
-    }
-
-    public class_2680 method_15759() {
-        return fluid.method_15790(this);
     }
 }

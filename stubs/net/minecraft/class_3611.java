@@ -2,17 +2,13 @@
 // the empty fluid and the still (source) fluids of the stand-in world.
 package net.minecraft;
 
-import java.util.function.Supplier;
-
 public class class_3611 {
     private final class_3610 defaultState;
     private final boolean randomTicks;
-    private final Supplier<class_2248> block;
 
-    public class_3611(boolean empty, boolean randomTicks, Supplier<class_2248> block) {
+    class_3611(boolean empty, boolean randomTicks) {
         this.defaultState = new class_3610(this, empty ? 0 : 8);
         this.randomTicks = randomTicks;
-        this.block = block;
     }
 
     public class_3610 method_15785() {
@@ -33,10 +29,6 @@ public class class_3611 {
 
     public boolean method_15780(class_3611 fluid) {
         return fluid == this;
-    }
-
-    public class_2680 method_15790(class_3610 state) {
-        return block.get().method_9564();
     }
 
     public class_6880.class_6883<class_3611> method_40178() {

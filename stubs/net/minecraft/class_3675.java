@@ -16,16 +16,8 @@ public class class_3675 {
             this.field_1665 = code;
         }
 
-        public class_3675.class_307 method_1442() {
-            return field_1666;
-        }
-
         public int method_1444() {
             return field_1665;
-        }
-
-        public String method_1441() {
-            return field_1663;
         }
 
         @Override

@@ -21,10 +21,6 @@ public abstract class class_437 implements class_364, class_4068 {
         this.field_22785 = title;
     }
 
-    public class_2561 method_25440() {
-        return field_22785;
-    }
-
     // The first call builds the widgets; later calls (a screen shown again) keep them.
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;

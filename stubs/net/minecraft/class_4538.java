@@ -6,8 +6,6 @@ public interface class_4538 extends class_1941 {
 
     class_2874 method_8597();
 
-    boolean method_8608();
-
     default boolean method_22340(class_2338 pos) {
         return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4);
     }

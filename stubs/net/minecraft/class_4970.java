@@ -6,18 +6,15 @@ import java.util.Map;
 public abstract class class_4970 {
     protected final boolean field_23159;
     protected final boolean field_23161;
-    protected final float field_23163;
-    protected final float field_23164;
-    protected final float field_23165;
+    // No block of the stand-in world changes the speed of what walks or jumps on it.
+    protected final float field_23164 = 1.0F;
+    protected final float field_23165 = 1.0F;
     final boolean isAir;
     final boolean liquid;
 
     protected class_4970(class_2251 settings) {
         this.field_23159 = settings.collidable;
         this.field_23161 = settings.randomTicks;
-        this.field_23163 = settings.field_10667;
-        this.field_23164 = settings.field_23179;
-        this.field_23165 = settings.field_21209;
         this.isAir = settings.field_23180;
         this.liquid = settings.field_44481;
     }
@@ -40,9 +37,6 @@ public abstract class class_4970 {
     public static class class_2251 {
         private boolean collidable = true;
         private boolean randomTicks;
-        float field_10667 = 0.6F;
-        float field_23179 = 1.0F;
-        float field_21209 = 1.0F;
         boolean field_23180;
         boolean field_44481;
 
@@ -57,21 +51,6 @@ public abstract class class_4970 {
 
         public class_2251 method_9640() {
             randomTicks = true;
-            return this;
-        }
-
-        public class_2251 method_9628(float slipperiness) {
-            field_10667 = slipperiness;
-            return this;
-        }
-
-        public class_2251 method_23351(float velocityMultiplier) {
-            field_23179 = velocityMultiplier;
-            return this;
-        }
-
-        public class_2251 method_23352(float jumpVelocityMultiplier) {
-            field_21209 = jumpVelocityMultiplier;
             return this;
         }
 

@@ -92,9 +92,4 @@ public class class_6755<T> implements class_6763<T> {
     public void method_39363(class_6760<T> orderedTick) {
         tickQueue.add(orderedTick);
     }
-
-    @Override
-    public int method_20825() {
-        return tickQueue.size() + (ticks == null ? 0 : ticks.size());
-    }
 }

@@ -3,6 +3,4 @@ package net.minecraft;
 
 public interface class_6762<T> {
     void method_39363(class_6760<T> orderedTick);
-
-    int method_20825();
 }

@@ -15,10 +15,6 @@ public interface class_6880<T> {
 
     Stream<class_6862<T>> method_40228();
 
-    default boolean method_40225(class_5321<T> key) {
-        return method_40230().filter(own -> own == key).isPresent();
-    }
-
     default boolean method_55838(class_6880<T> entry) {
         return comp_349() == entry.comp_349();
     }

@@ -11,19 +11,26 @@ public final class class_7923 {
     public static final class_2378<class_2591<?>> field_41181 = new class_2370<>(key("block_entity_type"));
     public static final class_2378<class_9331<?>> field_49658 = new class_2370<>(key("data_component_type"));
 
-    static {
-        // The game bootstraps every registry's content before anything looks it up; do the same
-        // whichever class is touched first.
-        for (String name : new String[] {"class_2246", "class_3612", "class_1802", "class_1847", "class_9334", "class_1294", "class_1299"}) {
+    private static boolean bootstrapped;
+
+    private class_7923() {
+    }
+
+    // The game fills every registry before anything looks one up; the stand-in registries call this
+    // on their first look-up. Loading a class that is already being loaded returns at once, so the
+    // classes may register in any order.
+    public static void method_47476() {
+        if (bootstrapped) {
+            return;
+        }
+        bootstrapped = true;
+        for (String name : new String[] {"class_3612", "class_9334", "class_2246", "class_1802", "class_1847", "class_1294", "class_1299"}) {
             try {
                 Class.forName("net.minecraft." + name, true, class_7923.class.getClassLoader());
             } catch (ClassNotFoundException e) {
-                throw new ExceptionInInitializerError(e);
+                throw new IllegalStateException(e);
             }
         }
-    }
-
-    private class_7923() {
     }
 
     private static <T> class_5321<class_2378<T>> key(String id) {

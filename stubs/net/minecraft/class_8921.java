@@ -5,7 +5,6 @@ public class class_8921 {
     public static final float field_46960 = 1.0F;
     protected float field_46961 = 20.0F;
     protected long field_46962 = 50000000L;
-    protected int field_46963;
     protected boolean field_46964 = true;
     protected boolean field_46965;
 
@@ -14,32 +13,12 @@ public class class_8921 {
         field_46962 = (long) (1.0E9 / field_46961);
     }
 
-    public float method_54748() {
-        return field_46961;
-    }
-
     public float method_54749() {
         return (float) field_46962 / 1000000.0F;
     }
 
-    public long method_54750() {
-        return field_46962;
-    }
-
     public boolean method_54751() {
         return field_46964;
-    }
-
-    public boolean method_54752() {
-        return field_46963 > 0;
-    }
-
-    public void method_54747(int stepTicks) {
-        field_46963 = stepTicks;
-    }
-
-    public int method_54753() {
-        return field_46963;
     }
 
     public void method_54675(boolean frozen) {
@@ -50,12 +29,9 @@ public class class_8921 {
         return field_46965;
     }
 
-    // Once per server tick, before the worlds: whether this tick runs (a frozen game only runs its steps).
+    // Once per server tick, before the worlds: whether this tick runs.
     public void method_54755() {
-        field_46964 = !field_46965 || field_46963 > 0;
-        if (field_46963 > 0) {
-            field_46963--;
-        }
+        field_46964 = !field_46965;
     }
 
     // While the game does not tick, only players and what carries a player keep ticking.

@@ -11,10 +11,6 @@ public final class class_9278 {
         this.projectiles = projectiles;
     }
 
-    public static class_9278 method_57439(class_1799 projectile) {
-        return new class_9278(List.of(projectile.method_7972()));
-    }
-
     public static class_9278 method_57441(List<class_1799> projectiles) {
         return new class_9278(projectiles.stream().map(class_1799::method_7972).toList());
     }

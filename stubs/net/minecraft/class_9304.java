@@ -17,10 +17,6 @@ public final class class_9304 {
         return enchantments.keySet();
     }
 
-    public int method_57536(class_6880<class_1887> enchantment) {
-        return enchantments.getOrDefault(enchantment, 0);
-    }
-
     public boolean method_57543() {
         return enchantments.isEmpty();
     }

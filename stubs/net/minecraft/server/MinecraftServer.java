@@ -101,8 +101,4 @@ public class MinecraftServer {
     public boolean method_19466(GameProfile profile) {
         return false;
     }
-
-    public int method_3835(GameProfile profile) {
-        return playerManager.method_14569(profile) ? 4 : 0;
-    }
 }

@@ -10,9 +10,6 @@ import org.joml.Vector3d;
 import org.joml.Vector3dc;
 
 public interface PhysicsPipeline {
-    /** Advances every body by timeStep seconds. */
-    void physicsTick(double timeStep);
-
     void teleport(PhysicsPipelineBody body, Vector3dc position, Quaterniondc orientation);
 
     void resetVelocity(PhysicsPipelineBody body);

@@ -32,10 +32,6 @@ public class ServerSubLevelContainer extends SubLevelContainer {
         this.physicsSystem = new SubLevelPhysicsSystem(this);
     }
 
-    public class_3218 getLevel() {
-        return level;
-    }
-
     /** A snapshot, safe to iterate while bodies are added or removed. */
     @Override
     public List<ServerSubLevel> getAllSubLevels() {

@@ -1,13 +1,16 @@
 // Stand-in for Sable's SubLevelContainer: the sub-levels of one level and the grid of plots that
 // holds their blocks (2^logSideLength plots a side, each 2^logPlotSize chunks a side, far from
 // spawn). Server levels get one on first use; the first also starts ticking physics at the end of
-// every world tick.
+// every world tick. A client level sees the container of the latest server level of its dimension
+// (the one-JVM host shares chunks between them), in place of Sable's client sync.
 package dev.ryanhcode.sable.api.sublevel;
 
 import dev.ryanhcode.sable.sublevel.SubLevel;
 import dev.ryanhcode.sable.sublevel.plot.LevelPlot;
 import dev.ryanhcode.sable.sublevel.plot.PlotChunkHolder;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -18,12 +21,14 @@ import net.minecraft.class_1923;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import net.minecraft.class_5321;
 
 public abstract class SubLevelContainer {
     /** Chunk coordinate of the grid's first plot on both axes. */
     public static final int GRID_ORIGIN_CHUNK = 1 << 16;
 
     private static final Map<class_3218, ServerSubLevelContainer> CONTAINERS = new WeakHashMap<>();
+    private static final Map<class_5321<class_1937>, WeakReference<ServerSubLevelContainer>> LATEST = new HashMap<>();
     private static boolean ticking;
 
     private final int logPlotSize;
@@ -34,9 +39,14 @@ public abstract class SubLevelContainer {
         this.logSideLength = logSideLength;
     }
 
-    /** Null for levels that hold no sub-levels (client levels here). */
+    /** Null when no container exists for a client level's dimension. */
     public static SubLevelContainer getContainer(class_1937 level) {
-        return level instanceof class_3218 serverLevel ? getContainer(serverLevel) : null;
+        if (level instanceof class_3218 serverLevel) return getContainer(serverLevel);
+        if (level == null) return null;
+        synchronized (SubLevelContainer.class) {
+            WeakReference<ServerSubLevelContainer> latest = LATEST.get(level.method_27983());
+            return latest == null ? null : latest.get();
+        }
     }
 
     public static synchronized ServerSubLevelContainer getContainer(class_3218 level) {
@@ -45,6 +55,7 @@ public abstract class SubLevelContainer {
         if (container == null) {
             container = new ServerSubLevelContainer(level);
             CONTAINERS.put(level, container);
+            LATEST.put(level.method_27983(), new WeakReference<>(container));
             if (!ticking) {
                 ticking = true;
                 ServerTickEvents.END_WORLD_TICK.register(world -> {

@@ -1,5 +1,6 @@
-// The example run of the stand-in host (the README's command): the mod starts as Fabric Loader
-// would start it, a player joins holding a diamond watch, the game ticks, and what happened is printed.
+// Stand-in for starting the game with Fabric Loader: the README's example run. The mod starts as
+// Fabric Loader would start it, a player joins holding a diamond watch, the game ticks, and what
+// happened is printed.
 package net.fabricmc.loader.impl.host;
 
 import java.lang.reflect.Member;

@@ -77,7 +77,7 @@ public class RapierPhysicsPipeline implements PhysicsPipeline {
         constraints.remove(handle);
     }
 
-    @Override
+    /** Advances every body by timeStep seconds. */
     public void physicsTick(double timeStep) {
         for (RapierBody body : bodies.values()) {
             body.pinned = false;
