@@ -10,6 +10,17 @@ public class class_746 extends class_1657 {
         this.field_3944 = networkHandler;
     }
 
+    private int field_3912;
+
+    public void method_3147(int level) {
+        field_3912 = level;
+    }
+
+    @Override
+    public int method_5691() {
+        return field_3912;
+    }
+
     @Override
     public boolean method_7340() {
         return true;

@@ -275,7 +275,8 @@ public final class PredictionClient {
         List<DisplayOutcome> result = new ArrayList<>();
         for (Integer sourceId : selected.keySet()) {
             var item = visibleOutcomes.get(sourceId);
-            result.add(new DisplayOutcome(item.event(), item.alpha() * opacity()));
+            // A newly selected outcome gains no alpha in a frame with no elapsed time and is removed above.
+            if (item != null) result.add(new DisplayOutcome(item.event(), item.alpha() * opacity()));
         }
         // Fading outcomes that are no longer selected fill any remaining slot, up to a total of
         // two.

@@ -247,9 +247,10 @@ public final class TimeStopManager {
 			if (frozen.contains(entry.getKey())) {
 				continue;
 			}
-			it.remove();
+			// An IdentityHashMap entry is unusable once removed, so it goes last.
 			entry.getKey().method_18799(entry.getValue().velocity());
 			bridge.clearStasisEntityTransport(entry.getKey());
+			it.remove();
 		}
 	}
 

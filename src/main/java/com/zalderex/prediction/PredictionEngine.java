@@ -347,12 +347,13 @@ public final class PredictionEngine {
     private static List<DecelerationFieldManager.Sphere> decelerationFields(class_1937 level, PredictionMotion motion) {
         List<DecelerationFieldManager.Sphere> fields = new ArrayList<>(); if (motion.living()) return fields;
         // The client reads synced bubbles and the server reads authoritative ones. Only
-        // deceleration fields in this dimension count.
+        // stationary deceleration fields in this dimension count here; a player's own field is
+        // its personal field, added below for everyone but its owner.
         if (level.field_9236) {
             for (ClientBubbleManager.ClientBubble bubble : ClientBubbleManager.getActiveBubbles())
-                if (bubble.mode == TimeMode.DECELERATION_FIELD && bubble.dimensionId.equals(level.method_27983().method_29177().toString())) fields.add(new DecelerationFieldManager.Sphere(bubble.getCenter(), bubble.radius));
+                if (bubble.stationary && bubble.mode == TimeMode.DECELERATION_FIELD && bubble.dimensionId.equals(level.method_27983().method_29177().toString())) fields.add(new DecelerationFieldManager.Sphere(bubble.getCenter(), bubble.radius));
         } else for (TemporalBubble bubble : TemporalBubbleManager.getActiveBubbles().values())
-            if (bubble.getMode() == TimeMode.DECELERATION_FIELD && bubble.getDimension().equals(level.method_27983())) fields.add(new DecelerationFieldManager.Sphere(bubble.getCenter(), bubble.getRadius()));
+            if (bubble.isStationary() && bubble.getMode() == TimeMode.DECELERATION_FIELD && bubble.getDimension().equals(level.method_27983())) fields.add(new DecelerationFieldManager.Sphere(bubble.getCenter(), bubble.getRadius()));
         for (class_1657 player : level.method_18456()) {
             // The owner's own field never slows its projectile. Dead players and spectators are
             // skipped.

@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.impl.networking.LocalConnection;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1297;
@@ -40,6 +41,19 @@ public final class GameHost {
     // The server player the local client plays as; null while the client is not in a game.
     private class_3222 player;
 
+    // The running host, told of spawns by the listener below.
+    private static GameHost current;
+
+    static {
+        // Registered before the mods' listeners: the game's tracker sends the spawn packet to nearby
+        // clients before Fabric fires ENTITY_LOAD, so the client world already holds the entity.
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            GameHost host = current;
+            if (host != null && host.player != null && host.client.field_1687 != null
+                    && world == host.player.method_37908()) host.mirror(host.client.field_1687, entity);
+        });
+    }
+
     private GameHost(MinecraftServer server) {
         this.server = server;
     }
@@ -48,7 +62,8 @@ public final class GameHost {
         FabricLoaderImpl.INSTANCE.launch();
         MinecraftServer server = new MinecraftServer();
         server.start();
-        return new GameHost(server);
+        current = new GameHost(server);
+        return current;
     }
 
     public MinecraftServer server() {
@@ -143,19 +158,25 @@ public final class GameHost {
         Set<Integer> present = new HashSet<>();
         for (class_1297 entity : player.method_37908().getLoadedEntities()) {
             present.add(entity.method_5628());
-            class_1297 copy = entity == player ? client.field_1724 : world.method_8469(entity.method_5628());
-            if (copy == null) {
-                copy = entity instanceof class_1657 other ? new class_745(world, other.method_7334())
-                        : entity.method_5864().method_5883(world);
-                if (copy == null) continue;
-                copy.method_5838(entity.method_5628());
-                world.method_53875(copy);
-            }
-            copy.method_5651(entity.method_5647(new class_2487()));
+            mirror(world, entity);
         }
         for (class_1297 entity : world.method_18112()) {
             if (!present.contains(entity.method_5628())) world.method_2945(entity.method_5628(), class_1297.class_5529.field_26999);
         }
+    }
+
+    private void mirror(class_638 world, class_1297 entity) {
+        class_1297 copy = entity == player ? client.field_1724 : world.method_8469(entity.method_5628());
+        if (copy == null) {
+            copy = entity instanceof class_1657 other ? new class_745(world, other.method_7334())
+                    : entity.method_5864().method_5883(world);
+            if (copy == null) return;
+            copy.method_5838(entity.method_5628());
+            world.method_53875(copy);
+        }
+        copy.method_5651(entity.method_5647(new class_2487()));
+        // The game's op-level status packet: the client learns its player's permission level.
+        if (copy instanceof class_746 local) local.method_3147(entity.method_5691());
     }
 
     // The client moves its own player; the server takes the result, as from a movement packet.

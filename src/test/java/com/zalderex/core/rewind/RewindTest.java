@@ -1,0 +1,168 @@
+package com.zalderex.core.rewind;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalderex.ModTest;
+import com.zalderex.TimeStopMod;
+import com.zalderex.core.TemporalBubble;
+import com.zalderex.core.TemporalBubbleManager;
+import com.zalderex.core.TimeMode;
+import com.zalderex.core.TimeStopManager;
+import com.zalderex.item.AbstractWatchItem;
+
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
+import dev.ryanhcode.sable.sublevel.ServerSubLevel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
+
+import org.joml.Vector3d;
+import org.junit.jupiter.api.Test;
+
+class RewindTest extends ModTest {
+    private static final class_2680 STONE = class_2246.field_10340.method_9564();
+
+    private ServerSubLevel body(int x) {
+        class_3218 world = host.overworld();
+        class_2338 base = new class_2338(x, 70, 0);
+        world.method_8652(base, STONE, 3);
+        world.method_8652(base.method_10084(), STONE, 3);
+        ServerSubLevel body = SubLevelAssemblyHelper.assembleBlocks(world, base, List.of(base, base.method_10084()));
+        RigidBodyHandle.of(body).addLinearAndAngularVelocity(new Vector3d(4, 0, 0), new Vector3d());
+        return body;
+    }
+
+    private static double x(ServerSubLevel body) {
+        return body.logicalPose().position().x;
+    }
+
+    /** Job 19: a global REWIND stop plays bodies, moved blocks and inventories back tick by tick, keeping watch settings. */
+    @Test
+    void globalRewindPlaysHistoryBack() {
+        class_3218 world = host.overworld();
+        class_1799 watch = hold(TimeStopMod.DIAMOND_WATCH);
+        AbstractWatchItem.setMode(watch, TimeMode.SLOW_MOTION);
+        player.method_31548().method_5447(5, new class_1799(class_1802.field_8107, 5));
+        ServerSubLevel body = body(4);
+        List<Double> xs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            host.tick();
+            xs.add(x(body));
+        }
+        class_2338 loose = new class_2338(9, 70, 3);
+        class_2338 inPlot = body.getPlot().getCenterBlock().method_10069(1, 0, 0);
+        world.method_8652(loose, STONE, 3);
+        SubLevelAssemblyHelper.moveBlocks(world,
+            new SubLevelAssemblyHelper.AssemblyTransform(world, inPlot.method_10059(loose)), List.of(loose));
+        player.method_31548().method_5438(5).method_7939(12);
+        for (int i = 0; i < 3; i++) {
+            host.tick();
+            xs.add(x(body));
+        }
+        AbstractWatchItem.setMode(watch, TimeMode.REWIND);
+        AbstractWatchItem.setGlobalScope(watch, true);
+        host.pressKey(82);
+        host.tick();
+        xs.add(x(body));
+        assertEquals(TimeMode.REWIND, TimeStopManager.getCurrentMode());
+
+        for (int back = 1; back <= 4; back++) {
+            host.tick();
+            assertEquals(xs.get(xs.size() - 1 - back), x(body), 1e-9);
+        }
+        assertTrue(world.method_8320(loose).method_26215());
+        assertEquals(STONE, world.method_8320(inPlot));
+        assertEquals(12, player.method_31548().method_5438(5).method_7947());
+        host.tick();
+        assertEquals(xs.get(2), x(body), 1e-9);
+        assertEquals(STONE, world.method_8320(loose));
+        assertTrue(world.method_8320(inPlot).method_26215());
+        assertEquals(5, player.method_31548().method_5438(5).method_7947());
+        class_1799 restored = player.method_31548().method_5438(player.method_31548().field_7545);
+        assertNotSame(watch, restored);
+        assertEquals(TimeMode.REWIND, AbstractWatchItem.getMode(restored));
+        assertTrue(AbstractWatchItem.isGlobalScope(restored));
+
+        host.pressKey(82);
+        host.tick();
+        assertFalse(TimeStopManager.isGlobalTimeStopActive());
+        double end = x(body);
+        host.tick();
+        assertEquals(0.2, x(body) - end, 1e-6);
+    }
+
+    /** Job 19: a local REWIND field rewinds the body inside it and leaves the one outside running. */
+    @Test
+    void localRewindCoversOnlyItsField() {
+        class_1799 watch = hold(TimeStopMod.DIAMOND_WATCH);
+        AbstractWatchItem.setMode(watch, TimeMode.REWIND);
+        ServerSubLevel inside = body(3);
+        ServerSubLevel outside = body(40);
+        List<Double> xs = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            host.tick();
+            xs.add(x(inside));
+        }
+        host.pressKey(82);
+        host.tick();
+        xs.add(x(inside));
+        assertNotNull(TemporalBubbleManager.getPlayerBubble(player.method_5667()));
+        for (int back = 1; back <= 3; back++) {
+            double outsideBefore = x(outside);
+            host.tick();
+            assertEquals(xs.get(xs.size() - 1 - back), x(inside), 1e-9);
+            assertEquals(0.2, x(outside) - outsideBefore, 1e-6);
+        }
+    }
+
+    /** Rule: history keeps 200 frames and records nothing while a local or global rewind plays. */
+    @Test
+    void historyIsBoundedAndPausedByRewinds() {
+        TickRecorder recorder = TickRecorder.getInstance();
+        host.tick(205);
+        assertEquals(200, recorder.historySize());
+        TemporalBubble field = TemporalBubbleManager.createPlayerBubble(player, TimeMode.REWIND, 8);
+        host.tick(3);
+        assertFalse(recorder.isRecording());
+        assertEquals(200, recorder.historySize());
+        TemporalBubbleManager.removeBubble(field.getId());
+        TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH));
+        host.tick(3);
+        assertEquals(197, recorder.historySize());
+    }
+
+    /** Rule: a rewind that finds no history ends at once and recording resumes. */
+    @Test
+    void rewindWithoutHistoryEndsCleanly() {
+        TickRecorder recorder = TickRecorder.getInstance();
+        assertEquals(0, recorder.historySize());
+        assertTrue(TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH)));
+        assertTrue(host.overworld().method_54719().method_54754());
+        host.tick();
+        assertFalse(TimeStopManager.isGlobalTimeStopActive());
+        assertFalse(host.overworld().method_54719().method_54754());
+        host.tick(2);
+        assertEquals(1, recorder.historySize());
+    }
+
+    /** Rule: a block entity is restored only where one stands. */
+    @Test
+    void restoreBlockEntityNeedsOne() {
+        class_3218 world = host.overworld();
+        class_2487 tag = new class_2487();
+        tag.method_10582("id", "minecraft:chest");
+        assertFalse(RewindExecutor.restoreBlockEntity(world, new class_2338(0, 63, 0), tag));
+        assertFalse(RewindExecutor.restoreBlockEntity(world, new class_2338(0, 80, 0), tag));
+        assertEquals(STONE, world.method_8320(new class_2338(0, 63, 0)));
+        assertNull(world.method_8321(new class_2338(0, 80, 0)));
+    }
+}
