@@ -14,6 +14,7 @@ public final class class_2246 {
             new class_2404(class_3612.field_15910, settings().method_9634().method_51177()));
     public static final class_2248 field_16999 = register("sweet_berry_bush", new class_2248(settings().method_9634()));
     public static final class_2248 field_10293 = register("wheat", new class_2302(settings().method_9634().method_9640()));
+    public static final class_2248 field_10034 = register("chest", new class_2281(settings()));
 
     private class_2246() {
     }

@@ -2,10 +2,8 @@
 package net.minecraft;
 
 public class class_2503 extends class_2514 {
-    private final long value;
-
     private class_2503(long value) {
-        this.value = value;
+        super(value);
     }
 
     public static class_2503 method_23251(long value) {
@@ -18,42 +16,7 @@ public class class_2503 extends class_2514 {
     }
 
     @Override
-    public class_2520 method_10707() {
-        return this;
-    }
-
-    @Override
     public String method_10714() {
-        return value + "L";
-    }
-
-    @Override
-    public int method_10701() {
-        return (int) value;
-    }
-
-    @Override
-    public short method_10696() {
-        return (short) value;
-    }
-
-    @Override
-    public byte method_10698() {
-        return (byte) value;
-    }
-
-    @Override
-    public double method_10697() {
-        return value;
-    }
-
-    @Override
-    public float method_10700() {
-        return (float) value;
-    }
-
-    @Override
-    public Number method_10702() {
-        return value;
+        return method_10702() + "L";
     }
 }

@@ -2,27 +2,50 @@
 package net.minecraft;
 
 public abstract class class_2514 implements class_2520 {
+    private final Number value;
 
-    public abstract int method_10701();
+    protected class_2514(Number value) {
+        this.value = value;
+    }
 
-    public abstract short method_10696();
+    public int method_10701() {
+        return value.intValue();
+    }
 
-    public abstract byte method_10698();
+    public short method_10696() {
+        return value.shortValue();
+    }
 
-    public abstract double method_10697();
+    public byte method_10698() {
+        return value.byteValue();
+    }
 
-    public abstract float method_10700();
+    public double method_10697() {
+        return value.doubleValue();
+    }
 
-    public abstract Number method_10702();
+    public float method_10700() {
+        return value.floatValue();
+    }
+
+    public Number method_10702() {
+        return value;
+    }
+
+    // Numbers are immutable, so a copy is the number itself.
+    @Override
+    public class_2520 method_10707() {
+        return this;
+    }
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((class_2514) o).method_10702().equals(method_10702());
+        return o != null && o.getClass() == getClass() && ((class_2514) o).value.equals(value);
     }
 
     @Override
     public int hashCode() {
-        return method_10702().hashCode();
+        return value.hashCode();
     }
 
     @Override

@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.Set;
 
 public class class_2591<T extends class_2586> {
+    public static final class_2591<class_2595> field_11914 = class_2378.method_10226(class_7923.field_41181, "chest",
+            new class_2591<>(class_2595::new, Set.of(class_2246.field_10034)));
     private final class_5559<? extends T> field_11892;
     private final Set<class_2248> field_19315;
 

@@ -27,7 +27,8 @@ public class class_2818 extends class_2791 {
         return method_8320(pos).method_26227();
     }
 
-    // The previous state, or null when nothing changed. A block entity goes when its block does.
+    // The previous state, or null when nothing changed. A block entity goes when its block does and
+    // comes with a block that provides one.
     @Override
     public class_2680 method_12010(class_2338 pos, class_2680 state, boolean moved) {
         int index = method_31602(pos.method_10264());
@@ -38,6 +39,10 @@ public class class_2818 extends class_2791 {
         }
         if (old.method_26204() != state.method_26204()) {
             method_12041(pos);
+        }
+        if (state.method_26204() instanceof class_2343 provider && method_8321(pos) == null) {
+            class_2586 created = provider.method_10123(pos.method_10062(), state);
+            if (created != null) method_12007(created);
         }
         return old;
     }

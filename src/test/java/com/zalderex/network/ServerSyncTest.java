@@ -25,12 +25,14 @@ import net.minecraft.class_1676;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
+import net.minecraft.class_339;
+import net.minecraft.class_437;
 import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 
 class ServerSyncTest extends ModTest {
-    /** Job 8: a non-operator's request changes nothing and gets the config back; an operator's is saved and broadcast. */
+    /** Job 8: a non-operator's request changes nothing and gets the config back; an operator's, from the screen, is saved and broadcast. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void stasisSwimmingIsOperatorOnly() throws Exception {
@@ -46,7 +48,15 @@ class ServerSyncTest extends ModTest {
             assertEquals(1, received.size());
             assertTrue(received.get(0).waterWalkingInStasis());
             host.server().method_3760().method_14582(player.method_7334());
-            ModMessages.sendToServer(new UpdateSwimmingConfigPacket(true));
+            hold(TimeStopMod.DIAMOND_WATCH);
+            host.tick();
+            host.pressKey(86);
+            host.tick();
+            class_437 screen = host.client().field_1755;
+            class_339 button = (class_339) screen.method_25396().stream()
+                    .filter(w -> w instanceof class_339 b && b.method_25369().getString().equals("Stasis swimming: OFF"))
+                    .findFirst().orElseThrow();
+            assertTrue(screen.method_25402(button.method_46426() + 1, button.method_46427() + 1, 0));
             assertFalse(TimeStopConfig.COMMON.enableWaterWalkingInStasis.get());
             assertEquals(2, received.size());
             assertFalse(received.get(1).waterWalkingInStasis());

@@ -22,6 +22,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
+import net.minecraft.class_2595;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 class RewindTest extends ModTest {
     private static final class_2680 STONE = class_2246.field_10340.method_9564();
+    private static final class_2680 CHEST = class_2246.field_10034.method_9564();
 
     private ServerSubLevel body(int x) {
         class_3218 world = host.overworld();
@@ -43,6 +45,10 @@ class RewindTest extends ModTest {
 
     private static double x(ServerSubLevel body) {
         return body.logicalPose().position().x;
+    }
+
+    private class_2595 chest(class_2338 pos) {
+        return (class_2595) host.overworld().method_8321(pos);
     }
 
     /** Job 19: a global REWIND stop plays bodies, moved blocks and inventories back tick by tick, keeping watch settings. */
@@ -100,6 +106,35 @@ class RewindTest extends ModTest {
         assertEquals(0.2, x(body) - end, 1e-6);
     }
 
+    /** Job 19: a chest a body carries off and sets down again gets its recorded contents back tick by tick. */
+    @Test
+    void globalRewindRestoresMovedChest() {
+        class_3218 world = host.overworld();
+        class_2338 at = new class_2338(4, 70, 0);
+        world.method_8652(at, CHEST, 3);
+        chest(at).method_5447(0, new class_1799(class_1802.field_8107, 5));
+        host.tick();
+        class_2338 inPlot = SubLevelAssemblyHelper.assembleBlocks(world, at, List.of(at)).getPlot().getCenterBlock();
+        host.tick();
+        chest(inPlot).method_5447(0, class_1799.field_8037);
+        host.tick();
+        SubLevelAssemblyHelper.moveBlocks(world,
+            new SubLevelAssemblyHelper.AssemblyTransform(world, at.method_10059(inPlot)), List.of(inPlot));
+        host.tick();
+        chest(at).method_5447(1, new class_1799(class_1802.field_8107, 2));
+        TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH));
+        host.tick();
+        assertTrue(chest(at).method_5438(1).method_7960());
+        host.tick();
+        assertNull(chest(at));
+        assertTrue(chest(inPlot).method_5438(0).method_7960());
+        host.tick();
+        assertEquals(5, chest(inPlot).method_5438(0).method_7947());
+        host.tick();
+        assertNull(chest(inPlot));
+        assertEquals(5, chest(at).method_5438(0).method_7947());
+    }
+
     /** Job 19: a local REWIND field rewinds the body inside it and leaves the one outside running. */
     @Test
     void localRewindCoversOnlyItsField() {
@@ -154,15 +189,22 @@ class RewindTest extends ModTest {
         assertEquals(1, recorder.historySize());
     }
 
-    /** Rule: a block entity is restored only where one stands. */
+    /** Rule: a block entity is restored only where one stands, and then takes the tag's contents. */
     @Test
     void restoreBlockEntityNeedsOne() {
         class_3218 world = host.overworld();
+        class_2338 at = new class_2338(0, 80, 0);
         class_2487 tag = new class_2487();
         tag.method_10582("id", "minecraft:chest");
         assertFalse(RewindExecutor.restoreBlockEntity(world, new class_2338(0, 63, 0), tag));
-        assertFalse(RewindExecutor.restoreBlockEntity(world, new class_2338(0, 80, 0), tag));
+        assertFalse(RewindExecutor.restoreBlockEntity(world, at, tag));
         assertEquals(STONE, world.method_8320(new class_2338(0, 63, 0)));
-        assertNull(world.method_8321(new class_2338(0, 80, 0)));
+        assertNull(world.method_8321(at));
+        world.method_8652(at, CHEST, 3);
+        chest(at).method_5447(4, new class_1799(class_1802.field_8107, 3));
+        class_2487 saved = chest(at).method_38242(world.method_30349());
+        chest(at).method_5447(4, class_1799.field_8037);
+        assertTrue(RewindExecutor.restoreBlockEntity(world, at, saved));
+        assertEquals(3, chest(at).method_5438(4).method_7947());
     }
 }
