@@ -75,6 +75,17 @@ class PredictionRulesTest extends ModTest {
         class_243 forecast = path.positionAt(0.6);
         assertTrue(forecast.field_1350 < 10, forecast::toString);
         assertEquals(0, arrow.method_19538().method_1022(forecast), 1e-5);
+
+        // The shooter's own field slows neither its shot nor the shot's forecast.
+        TemporalBubbleManager.createPlayerBubble(player, TimeMode.DECELERATION_FIELD, 6);
+        class_1667 own = new class_1667(class_1299.field_6122, world);
+        own.method_7432(player);
+        own.method_5814(0.5, 65.5, -0.5);
+        own.method_18800(0, 0, -1.2);
+        world.method_8649(own);
+        path = PredictionEngine.forecast(world, PredictionServer.capture(own), p -> 1, Map.of());
+        host.tick(3);
+        assertEquals(0, own.method_19538().method_1022(path.positionAt(0.15)), 1e-5);
     }
 
     /** PredictionSnapshotPacket: a snapshot decodes unchanged; validity is clamped and an outcome without its source rejected. */
