@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ItemEnchantmentsComponent (class_9304): only the members this mod calls.
 package net.minecraft;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -19,26 +18,5 @@ public final class class_9304 {
 
     public boolean method_57543() {
         return enchantments.isEmpty();
-    }
-
-    public static final class class_9305 {
-        private final Map<class_6880<class_1887>, Integer> enchantments = new LinkedHashMap<>();
-
-        public class_9305(class_9304 component) {
-            enchantments.putAll(component.enchantments);
-        }
-
-        // Level 0 or less removes the enchantment, as in the game.
-        public void method_57547(class_6880<class_1887> enchantment, int level) {
-            if (level <= 0) {
-                enchantments.remove(enchantment);
-            } else {
-                enchantments.put(enchantment, Math.min(level, 255));
-            }
-        }
-
-        public class_9304 method_57549() {
-            return new class_9304(enchantments);
-        }
     }
 }
