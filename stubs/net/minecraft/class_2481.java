@@ -18,9 +18,4 @@ public class class_2481 extends class_2514 {
     public byte method_10711() {
         return field_33251;
     }
-
-    @Override
-    public String method_10714() {
-        return method_10702() + "b";
-    }
 }

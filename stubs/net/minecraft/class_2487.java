@@ -142,7 +142,7 @@ public class class_2487 implements class_2520 {
     }
 
     public String method_10558(String key) {
-        return method_10573(key, field_33258) ? entries.get(key).method_10714() : "";
+        return method_10573(key, field_33258) ? ((class_2519) entries.get(key)).method_10714() : "";
     }
 
     public byte[] method_10547(String key) {
@@ -199,18 +199,6 @@ public class class_2487 implements class_2520 {
     }
 
     @Override
-    public String method_10714() {
-        StringBuilder out = new StringBuilder("{");
-        for (Map.Entry<String, class_2520> entry : entries.entrySet()) {
-            if (out.length() > 1) out.append(',');
-            String key = entry.getKey();
-            out.append(key.matches("[A-Za-z0-9._+-]+") ? key : class_2519.method_10706(key));
-            out.append(':').append(entry.getValue());
-        }
-        return out.append('}').toString();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof class_2487 other && entries.equals(other.entries);
     }
@@ -218,10 +206,5 @@ public class class_2487 implements class_2520 {
     @Override
     public int hashCode() {
         return entries.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return method_10714();
     }
 }

@@ -87,15 +87,6 @@ public class class_2499 extends class_2483<class_2520> {
     }
 
     @Override
-    public String method_10714() {
-        StringBuilder out = new StringBuilder("[");
-        for (int i = 0; i < value.size(); i++) {
-            out.append(i == 0 ? "" : ",").append(value.get(i));
-        }
-        return out.append(']').toString();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof class_2499 other && value.equals(other.value);
     }
@@ -103,10 +94,5 @@ public class class_2499 extends class_2483<class_2520> {
     @Override
     public int hashCode() {
         return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return method_10714();
     }
 }

@@ -25,15 +25,6 @@ public class class_2501 implements class_2520 {
     }
 
     @Override
-    public String method_10714() {
-        StringBuilder out = new StringBuilder("[L;");
-        for (int i = 0; i < value.length; i++) {
-            out.append(i == 0 ? "" : ",").append(value[i]).append("L");
-        }
-        return out.append(']').toString();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof class_2501 other && Arrays.equals(value, other.value);
     }
@@ -41,10 +32,5 @@ public class class_2501 implements class_2520 {
     @Override
     public int hashCode() {
         return Arrays.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return method_10714();
     }
 }

@@ -47,9 +47,4 @@ public abstract class class_2514 implements class_2520 {
     public int hashCode() {
         return value.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return method_10714();
-    }
 }

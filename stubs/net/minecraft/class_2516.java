@@ -14,9 +14,4 @@ public class class_2516 extends class_2514 {
     public byte method_10711() {
         return field_33252;
     }
-
-    @Override
-    public String method_10714() {
-        return method_10702() + "s";
-    }
 }

@@ -12,15 +12,6 @@ public class class_2519 implements class_2520 {
         return new class_2519(value);
     }
 
-    public static String method_10706(String value) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : value.toCharArray()) {
-            if (c == '\\' || c == '"') out.append('\\');
-            out.append(c);
-        }
-        return out.append('"').toString();
-    }
-
     @Override
     public byte method_10711() {
         return field_33258;
@@ -32,7 +23,6 @@ public class class_2519 implements class_2520 {
     }
 
     // The string itself, as the game's asString gives it.
-    @Override
     public String method_10714() {
         return value;
     }
@@ -45,10 +35,5 @@ public class class_2519 implements class_2520 {
     @Override
     public int hashCode() {
         return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return method_10706(value);
     }
 }

@@ -20,6 +20,4 @@ public interface class_2520 {
     byte method_10711();
 
     class_2520 method_10707();
-
-    String method_10714();
 }
