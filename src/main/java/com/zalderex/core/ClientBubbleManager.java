@@ -76,8 +76,8 @@ public final class ClientBubbleManager {
 			if (!bubble.dimensionId.equals(dimension) || distance > bubble.radius * bubble.radius) {
 				continue;
 			}
-			if (best == null || bubble.radius < best.radius
-				|| bubble.radius == best.radius && distance < best.center.method_1025(mapped)) {
+			if (best == null || TemporalBubble.dominates(bubble.radius, distance, best.radius,
+				best.center.method_1025(mapped))) {
 				best = bubble;
 			}
 		}

@@ -115,6 +115,11 @@ public final class TemporalBubble {
 		};
 	}
 
+	/** Of two fields that contain a point, the smaller decides, then the one whose center is nearer. */
+	static boolean dominates(double radius, double distanceSq, double otherRadius, double otherDistanceSq) {
+		return radius < otherRadius || radius == otherRadius && distanceSq < otherDistanceSq;
+	}
+
 	static double superhotRate(float activity) {
 		double idle = TimeStopConfig.COMMON.superhotIdleRate.get();
 		return idle + activity * (1.0 - idle);

@@ -46,8 +46,8 @@ public final class TemporalBubbleManager {
 			if (!bubble.getDimension().equals(dimension) || !bubble.contains(world)) {
 				continue;
 			}
-			if (best == null || bubble.getRadius() < best.getRadius() || bubble.getRadius() == best.getRadius()
-				&& bubble.getCenter().method_1025(world) < best.getCenter().method_1025(world)) {
+			if (best == null || TemporalBubble.dominates(bubble.getRadius(), bubble.getCenter().method_1025(world),
+				best.getRadius(), best.getCenter().method_1025(world))) {
 				best = bubble;
 			}
 		}
