@@ -29,6 +29,8 @@ import net.minecraft.class_437;
  */
 public class TimeModeSelectionScreen extends class_437 {
     private final WatchTarget target;
+    // The next cell of the three-column grid that next() fills.
+    private int slot;
 
     public TimeModeSelectionScreen(WatchTarget target) {
         super(class_2561.method_43470("Time Watch"));
@@ -41,64 +43,74 @@ public class TimeModeSelectionScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        class_1799 watch = target.resolve(this.field_22787.field_1724);
+        class_1799 watch = watch();
         if (!(watch.method_7909() instanceof AbstractWatchItem item)) {
             return;
         }
-        int left = this.field_22789 / 2 - 155, top = 24;
         TimeMode current = AbstractWatchItem.getMode(watch);
         boolean global = AbstractWatchItem.isGlobalScope(watch);
-        TimeMode[] modes = TimeMode.values();
-        for (int i = 0; i < modes.length; i++) {
-            TimeMode mode = modes[i];
-            button((mode == current ? "> " : "") + label(mode.name()), left + (i % 2) * 160, top + (i / 2) * 22,
-                    () -> choose(watch, mode, global));
+        slot = 0;
+        for (TimeMode mode : TimeMode.values()) {
+            next((mode == current ? "> " : "") + label(mode.name()), 24, () -> {
+                class_1799 now = watch();
+                choose(now, mode, AbstractWatchItem.isGlobalScope(now));
+            });
         }
-        int y = top + (modes.length + 1) / 2 * 22 + 6;
-        button("Scope: " + (global ? "Global" : "Local"), left, y, () -> choose(watch, current, !global));
+        int top = 24 + (slot + 2) / 3 * 22 + 6;
+        slot = 0;
+        next("Scope: " + (global ? "Global" : "Local"), top, () -> {
+            class_1799 now = watch();
+            choose(now, AbstractWatchItem.getMode(now), !AbstractWatchItem.isGlobalScope(now));
+        });
         boolean casual = TimeStopConfig.CLIENT.casualAcceleration.get();
-        button("Casual acceleration: " + onOff(casual), left + 160, y, () -> {
+        next("Casual acceleration: " + onOff(casual), top, () -> {
             TimeStopConfig.CLIENT.casualAcceleration.set(!casual);
             TimeStopConfig.save();
             ModMessages.sendToServer(new SetCasualAccelerationPacket(!casual));
         });
-        y += 22;
         if (this.field_22787.field_1724.method_5687(2)) {
             // The config stores the opposite: water walking in stasis, which stops swimming.
             boolean swimming = !TimeStopConfig.COMMON.enableWaterWalkingInStasis.get();
-            button("Stasis swimming: " + onOff(swimming), left, y, () ->
+            next("Stasis swimming: " + onOff(swimming), top, () ->
                     ModMessages.sendToServer(new UpdateSwimmingConfigPacket(!swimming)));
-            y += 22;
         }
         if (item.getTier() == WatchTier.CREATIVE) {
-            button("Radius: " + (int) AbstractWatchItem.getBubbleRadius(watch), left, y,
-                    () -> this.field_22787.method_1507(new CreativeWatchRadiusScreen(this, target)));
-            boolean exempt = AbstractWatchItem.isRewindInitiatorExempt(watch);
-            class_4185 exemption = button("Rewind exemption: " + onOff(exempt), left + 160, y, () -> {
-                ModMessages.sendToServer(new SetRewindExemptPacket(target, !exempt));
-                AbstractWatchItem.setRewindInitiatorExempt(watch, !exempt);
+            // A fresh parent, built from the watch when the radius screen returns to it.
+            next("Radius: " + (int) AbstractWatchItem.getBubbleRadius(watch), top, () ->
+                    this.field_22787.method_1507(new CreativeWatchRadiusScreen(new TimeModeSelectionScreen(target), target)));
+            class_4185 exemption = next("Rewind exemption: " + onOff(AbstractWatchItem.isRewindInitiatorExempt(watch)), top, () -> {
+                class_1799 now = watch();
+                boolean exempt = !AbstractWatchItem.isRewindInitiatorExempt(now);
+                ModMessages.sendToServer(new SetRewindExemptPacket(target, exempt));
+                AbstractWatchItem.setRewindInitiatorExempt(now, exempt);
             });
             exemption.field_22763 = TimeStopManager.isClientRewindExemptAllowed();
-            y += 22;
-            int column = 0;
             for (RuneType rune : RuneType.values()) {
                 if (rune == RuneType.BLANK) {
                     continue;
                 }
-                boolean on = AbstractWatchItem.isMatrixRuneActive(watch, rune);
-                button("Rune " + label(rune.name()) + ": " + onOff(on), left + column * 160, y, () -> {
-                    ModMessages.sendToServer(new ToggleMatrixRunePacket(target, rune, !on, false));
-                    AbstractWatchItem.setMatrixRune(watch, rune, !on);
+                next("Rune " + label(rune.name()) + ": " + onOff(AbstractWatchItem.isMatrixRuneActive(watch, rune)), top, () -> {
+                    class_1799 now = watch();
+                    boolean on = !AbstractWatchItem.isMatrixRuneActive(now, rune);
+                    ModMessages.sendToServer(new ToggleMatrixRunePacket(target, rune, on, false));
+                    AbstractWatchItem.setMatrixRune(now, rune, on);
                 });
-                y += column * 22;
-                column = 1 - column;
             }
-            y += column * 22;
-            button("All runes on", left, y, () -> toggleAll(watch, true));
-            button("All runes off", left + 160, y, () -> toggleAll(watch, false));
-            y += 22;
+            next("All runes on", top, () -> toggleAll(watch(), true));
+            next("All runes off", top, () -> toggleAll(watch(), false));
         }
-        button("Done", left + 80, y + 6, this::method_25419);
+        button("Done", this.field_22789 / 2 - 50, top + (slot + 2) / 3 * 22, this::method_25419);
+    }
+
+    /** The watch as the client holds it now: the server's copy replaces the stack after each change. */
+    private class_1799 watch() {
+        return target.resolve(this.field_22787.field_1724);
+    }
+
+    // Three columns of 100 keep every button inside the smallest screen the game gives, 320 x 240.
+    private class_4185 next(String text, int top, Runnable action) {
+        int cell = slot++;
+        return button(text, this.field_22789 / 2 - 155 + cell % 3 * 105, top + cell / 3 * 22, action);
     }
 
     private class_4185 button(String text, int x, int y, Runnable action) {
@@ -107,7 +119,7 @@ public class TimeModeSelectionScreen extends class_437 {
             if (this.field_22787.field_1755 == this) {
                 refreshState();
             }
-        }).method_46434(x, y, 150, 20).method_46431());
+        }).method_46434(x, y, 100, 20).method_46431());
     }
 
     private void choose(class_1799 watch, TimeMode mode, boolean global) {

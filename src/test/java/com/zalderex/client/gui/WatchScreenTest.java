@@ -57,7 +57,7 @@ class WatchScreenTest extends ModTest {
         player = host.join("Steve");
     }
 
-    /** Job 2: using a watch or the "open watch" key opens the mode screen; mode and scope land on the server stack. */
+    /** Job 2: using a watch or the "open watch" key opens the mode screen; each click, also after the server's copy arrived, lands on the server stack. */
     @Test
     void modeScreenStoresModeAndScopeOnServer() {
         class_1799 watch = hold(TimeStopMod.DIAMOND_WATCH);
@@ -65,16 +65,22 @@ class WatchScreenTest extends ModTest {
         TimeStopMod.DIAMOND_WATCH.method_7836(host.client().field_1687, host.client().field_1724, class_1268.field_5808);
         assertInstanceOf(TimeModeSelectionScreen.class, screen());
         assertTrue(click("Slow Motion"));
+        host.tick();
+        assertTrue(click("Matrix"));
+        host.tick();
         assertTrue(click("Scope: Local"));
-        assertEquals(TimeMode.SLOW_MOTION, AbstractWatchItem.getMode(watch));
+        host.tick();
+        assertEquals(TimeMode.MATRIX, AbstractWatchItem.getMode(watch));
         assertTrue(AbstractWatchItem.isGlobalScope(watch));
+        widget("> Matrix");
+        widget("Scope: Global");
         click("Done");
         assertNull(screen());
         host.pressKey(86);
         host.tick();
         assertInstanceOf(TimeModeSelectionScreen.class, screen());
-        assertTrue(click("Matrix"));
-        assertEquals(TimeMode.MATRIX, AbstractWatchItem.getMode(watch));
+        assertTrue(click("Fast Forward"));
+        assertEquals(TimeMode.FAST_FORWARD, AbstractWatchItem.getMode(watch));
         assertTrue(AbstractWatchItem.isGlobalScope(watch));
     }
 
@@ -82,7 +88,6 @@ class WatchScreenTest extends ModTest {
     @Test
     void radiusScreenAcceptsOnlyOneTo512() {
         class_1799 watch = openWith(TimeStopMod.CREATIVE_WATCH);
-        class_437 parent = screen();
         assertTrue(click("Radius: 32"));
         assertInstanceOf(CreativeWatchRadiusScreen.class, screen());
         class_342 input = (class_342) screen().method_25396().stream()
@@ -101,17 +106,29 @@ class WatchScreenTest extends ModTest {
         assertTrue(apply.field_22763);
         input.method_1852("512");
         assertTrue(click("Apply"));
-        assertSame(parent, screen());
         assertEquals(512.0, AbstractWatchItem.getBubbleRadius(watch));
+        host.tick();
+        assertTrue(click("Radius: 512"));
     }
 
-    /** Job 5: rune buttons on the mode screen toggle one rune (the matrix set up only once) and all runes on the server. */
+    /** Job 5: rune buttons toggle one rune, also after the server's copy arrived, and all runes; an operator's creative screen fits 320 x 240. */
     @Test
     void runeButtonsToggleServerRunes() {
+        host.server().method_3760().method_14582(player.method_7334());
         class_1799 watch = openWith(TimeStopMod.CREATIVE_WATCH);
+        for (class_364 child : screen().method_25396()) {
+            class_339 w = (class_339) child;
+            assertTrue(w.method_46426() >= screen().field_22789 / 2 - 160 && w.method_46426() + w.method_25368() <= screen().field_22789 / 2 + 160
+                    && w.method_46427() + w.method_25364() <= 240, w.method_25369().getString());
+        }
         assertTrue(click("Rune Ricochet: OFF"));
+        host.tick();
         assertTrue(click("Rune Kinetic Palm: OFF"));
-        assertTrue(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.RICOCHET));
+        host.tick();
+        assertTrue(click("Rune Ricochet: ON"));
+        host.tick();
+        widget("Rune Kinetic Palm: ON");
+        assertFalse(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.RICOCHET));
         assertTrue(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.KINETIC_PALM));
         assertFalse(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.TACHYON));
         assertTrue(click("All runes on"));
@@ -119,7 +136,7 @@ class WatchScreenTest extends ModTest {
             assertEquals(rune != RuneType.BLANK, AbstractWatchItem.isMatrixRuneActive(watch, rune), rune.name());
         }
         assertTrue(click("All runes off"));
-        assertFalse(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.RICOCHET));
+        assertFalse(AbstractWatchItem.isMatrixRuneActive(watch, RuneType.KINETIC_PALM));
     }
 
     /** Job 6: the exemption is refused while the server forbids it; the synced flag refreshes the open screen's button. */
