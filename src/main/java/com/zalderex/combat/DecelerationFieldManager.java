@@ -6,6 +6,7 @@ import com.zalderex.core.TemporalBubble;
 import com.zalderex.core.TemporalBubbleManager;
 import com.zalderex.core.TimeMode;
 import com.zalderex.core.TimeStopManager;
+import com.zalderex.prediction.PredictionServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,10 @@ public final class DecelerationFieldManager {
             Sphere field = personalField(player);
             if (field != null) fields.add(field);
         }
-        return movementScale(projectile.method_19538(), projectile.method_18798(), fields,
+        // On the server the time rate below 1 where the projectile is scales its step too, as the
+        // forecast scales it; faster rates run as whole ticks (EntityTimeRateMixin).
+        double rate = world.field_9236 ? 1.0 : Math.min(1.0, PredictionServer.worldRate(projectile));
+        return rate * movementScale(projectile.method_19538(), projectile.method_18798(), fields,
                 TimeStopConfig.COMMON.decelerationDrag.get());
     }
 

@@ -10,9 +10,6 @@ import com.zalderex.network.SyncTimeStatePacket;
 import com.zalderex.platform.Services;
 
 import java.util.HashSet;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -46,11 +43,8 @@ public final class TimeStopManager {
 	@Nullable
 	private static SyncTimeStatePacket lastSentState;
 
-	/** Where a frozen entity was held and the velocity it gets back when it thaws. */
-	private record Held(class_243 position, class_243 velocity) {
-	}
-
-	private static final Map<class_1297, Held> HELD = new IdentityHashMap<>();
+	/** The entities frozen at the last tick, released from the bridge when they thaw. */
+	private static final Set<class_1297> FROZEN = new HashSet<>();
 
 	private TimeStopManager() {
 	}
@@ -214,9 +208,8 @@ public final class TimeStopManager {
 	}
 
 	/**
-	 * Frozen entities stay where they froze (a local field does not stop the world's tick, so they
-	 * are put back each tick) and are carried by the bridge; when they thaw they get their velocity
-	 * back and are released.
+	 * Frozen entities (skipped by a frozen world's tick manager, or in a field whose rate is 0, where
+	 * the world runs none of their ticks) are carried by the bridge until they thaw.
 	 */
 	private static void holdStasis(MinecraftServer server) {
 		TemporalWorldBridge bridge = TemporalWorlds.bridge();
@@ -224,34 +217,19 @@ public final class TimeStopManager {
 		for (class_3218 world : server.method_3738()) {
 			boolean worldFrozen = world.method_54719().method_54754();
 			for (class_1297 entity : world.method_27909()) {
-				boolean skipped = worldFrozen && world.method_54719().method_54746(entity);
-				if (!skipped && !inFrozenField(entity)) {
-					continue;
+				if (worldFrozen && world.method_54719().method_54746(entity) || inFrozenField(entity)) {
+					frozen.add(entity);
+					bridge.updateStasisEntityTransport(entity);
 				}
-				frozen.add(entity);
-				Held held = HELD.get(entity);
-				if (held == null) {
-					HELD.put(entity, new Held(entity.method_19538(), entity.method_18798()));
-				} else if (!skipped) {
-					entity.method_5814(held.position().field_1352, held.position().field_1351, held.position().field_1350);
-				}
-				if (!skipped) {
-					entity.method_18799(class_243.field_1353);
-				}
-				bridge.updateStasisEntityTransport(entity);
 			}
 		}
-		Iterator<Map.Entry<class_1297, Held>> it = HELD.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry<class_1297, Held> entry = it.next();
-			if (frozen.contains(entry.getKey())) {
-				continue;
+		for (class_1297 entity : FROZEN) {
+			if (!frozen.contains(entity)) {
+				bridge.clearStasisEntityTransport(entity);
 			}
-			// An IdentityHashMap entry is unusable once removed, so it goes last.
-			entry.getKey().method_18799(entry.getValue().velocity());
-			bridge.clearStasisEntityTransport(entry.getKey());
-			it.remove();
 		}
+		FROZEN.clear();
+		FROZEN.addAll(frozen);
 	}
 
 	private static boolean inFrozenField(class_1297 entity) {
@@ -274,7 +252,7 @@ public final class TimeStopManager {
 		superhotActivity = 0.0F;
 		lastInitiatorPosition = null;
 		lastSentState = null;
-		HELD.clear();
+		FROZEN.clear();
 		TemporalBubbleManager.clear();
 	}
 }

@@ -101,6 +101,15 @@ public final class PredictionServer {
         return bubble == null ? 1 : bubble.getTimeDilationFactor(entity);
     }
 
+    /**
+     * The rate the server world runs an entity's ticks at: the rate where it stands, except that
+     * under a global stop only prediction and combat slow count, as the other global modes set the
+     * tick manager's rate.
+     */
+    public static double worldRate(class_1297 entity) {
+        return TimeStopManager.isGlobalTimeStopActive() ? PredictionTime.rate(entity) : timeRate(entity);
+    }
+
     public static PredictionMotion capture(class_1297 entity) {
         boolean free = TimeStopManager.isEntityExempt(entity);
         float phase = entity.method_37908() instanceof PredictionTickClock clock

@@ -115,12 +115,15 @@ class SableTimeTest extends ModTest {
         TemporalBubble field = TemporalBubbleManager.getPlayerBubble(player.method_5667());
         assertSame(field, TemporalBubbleManager.getDominantBubble(world.method_27983(), onBody));
         class_2302 wheat = (class_2302) class_2246.field_10293;
+        // The world's own random ticks may have reached the crop already.
+        int age = wheat.method_9829(world.method_8320(crop));
         for (int i = 0; i < 4; i++) world.method_8320(crop).method_26199(world, crop, world.field_9229);
-        assertEquals(0, wheat.method_9829(world.method_8320(crop)));
+        assertEquals(age, wheat.method_9829(world.method_8320(crop)));
         host.pressKey(82);
         host.tick();
+        age = wheat.method_9829(world.method_8320(crop));
         world.method_8320(crop).method_26199(world, crop, world.field_9229);
-        assertEquals(1, wheat.method_9829(world.method_8320(crop)));
+        assertEquals(age + 1, wheat.method_9829(world.method_8320(crop)));
     }
 
     /** Rule: a body's rate comes from the field deciding its center of mass, then from the global mode. */
