@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public class class_1043 {
-    private final class_1011 field_5200;
-
     public class_1043(class_1011 image) {
-        this.field_5200 = image;
     }
 }

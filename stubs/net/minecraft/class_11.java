@@ -5,16 +5,8 @@ package net.minecraft;
 import java.util.List;
 
 public class class_11 {
-    private final List<class_2338> field_52;
+    private final List<class_2338> field_52 = List.of();
     private int field_54;
-
-    public class_11(List<class_2338> nodes) {
-        this.field_52 = List.copyOf(nodes);
-    }
-
-    public void method_44() {
-        field_54++;
-    }
 
     public boolean method_46() {
         return field_54 >= field_52.size();
@@ -33,9 +25,4 @@ public class class_11 {
         double offset = (int) (entity.method_17681() + 1.0F) * 0.5;
         return new class_243(node.method_10263() + offset, node.method_10264(), node.method_10260() + offset);
     }
-
-    public class_243 method_49(class_1297 entity) {
-        return method_47(entity, field_54);
-    }
-
 }

@@ -3,7 +3,6 @@
 package net.minecraft;
 
 public final class class_1294 {
-    public static final class_6880<class_1291> field_5913 = register("jump_boost", 2293580, false);
     public static final class_6880<class_1291> field_5899 = register("poison", 8889187, false);
     public static final class_6880<class_1291> field_5924 = register("regeneration", 13458603, false);
     public static final class_6880<class_1291> field_5920 = register("wither", 7561558, false);

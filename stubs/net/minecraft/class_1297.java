@@ -118,10 +118,6 @@ public abstract class class_1297 {
         return new class_243(method_23317(), method_23320(), method_23321());
     }
 
-    public class_2338 method_24515() {
-        return class_2338.method_49638(field_22467);
-    }
-
     public void method_23327(double x, double y, double z) {
         this.field_22467 = new class_243(x, y, z);
     }
@@ -391,10 +387,6 @@ public abstract class class_1297 {
         return invisible;
     }
 
-    public void method_5648(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean method_5756(class_1657 player) {
         return !player.method_7325() && method_5767();
     }
@@ -475,15 +467,6 @@ public abstract class class_1297 {
         return count;
     }
 
-    public boolean method_5804(class_1297 vehicle) {
-        if (vehicle == this || vehicle == field_6034) return false;
-        this.method_5848();
-        this.field_6034 = vehicle;
-        vehicle.field_5979.add(this);
-        vehicle.method_24201(this);
-        return true;
-    }
-
     public void method_5848() {
         if (field_6034 != null) {
             field_6034.field_5979.remove(this);
@@ -551,9 +534,6 @@ public abstract class class_1297 {
 
     public enum class_5529 {
         field_26998,
-        field_26999,
-        field_27000,
-        field_27001,
-        field_27002
+        field_26999
     }
 }

@@ -11,32 +11,16 @@ public class class_1299<T extends class_1297> {
             register("skeleton", class_1613::new, 0.6F, 1.99F, 1.74F);
     public static final class_1299<class_1639> field_6076 =
             register("wither_skeleton", class_1639::new, 0.7F, 2.4F, 2.1F);
-    public static final class_1299<class_1548> field_6046 =
-            register("creeper", class_1548::new, 0.6F, 1.7F, 1.445F);
     public static final class_1299<class_1560> field_6091 =
             register("enderman", class_1560::new, 0.6F, 2.9F, 2.55F);
-    public static final class_1299<class_1604> field_6105 =
-            register("pillager", class_1604::new, 0.6F, 1.95F, 1.62F);
-    public static final class_1299<class_1628> field_6079 =
-            register("spider", class_1628::new, 1.4F, 0.9F, 0.65F);
     public static final class_1299<class_1528> field_6119 =
             register("wither", class_1528::new, 0.9F, 3.5F, 2.975F);
-    public static final class_1299<class_5762> field_28315 =
-            register("axolotl", class_5762::new, 0.75F, 0.42F, 0.357F);
     public static final class_1299<class_1541> field_6063 =
             register("tnt", class_1541::new, 0.98F, 0.98F, 0.15F);
     public static final class_1299<class_1667> field_6122 =
             register("arrow", class_1667::new, 0.5F, 0.5F, 0.13F);
-    public static final class_1299<class_1685> field_6127 =
-            register("trident", class_1685::new, 0.5F, 0.5F, 0.13F);
     public static final class_1299<class_1680> field_6068 =
             register("snowball", class_1680::new, 0.25F, 0.25F, 0.2125F);
-    public static final class_1299<class_1686> field_6045 =
-            register("potion", class_1686::new, 0.25F, 0.25F, 0.2125F);
-    public static final class_1299<class_1674> field_6066 =
-            register("fireball", class_1674::new, 1.0F, 1.0F, 0.85F);
-    public static final class_1299<class_1673> field_6124 =
-            register("llama_spit", class_1673::new, 0.25F, 0.25F, 0.2125F);
 
     private final class_4049<T> field_6101;
     private final float width;

@@ -64,10 +64,6 @@ public abstract class class_1308 extends class_1309 {
         return aiDisabled;
     }
 
-    public void method_5977(boolean aiDisabled) {
-        this.aiDisabled = aiDisabled;
-    }
-
     public class_1309 method_5968() {
         return field_6199;
     }

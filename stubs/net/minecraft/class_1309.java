@@ -1,14 +1,9 @@
-// Stand-in for Minecraft 1.21.1's LivingEntity (class_1309): health, hand items, item use, status
-// effects and the movement chain tick -> tickMovement -> tickNewAi -> travel with vanilla physics.
+// Stand-in for Minecraft 1.21.1's LivingEntity (class_1309): health, hand items, item use and the
+// movement chain tick -> tickMovement -> tickNewAi -> travel with vanilla physics.
 package net.minecraft;
-
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 public abstract class class_1309 extends class_1297 {
     public float field_6283;
-    public float field_6220;
     public float field_6212;
     public float field_6227;
     public float field_6250;
@@ -18,7 +13,6 @@ public abstract class class_1309 extends class_1297 {
     public int field_6213;
     public int field_6235;
     private float health;
-    private final Map<class_6880<class_1291>, class_1293> field_6280 = new HashMap<>();
     private class_1799 mainHand = class_1799.field_8037;
     private class_1799 offHand = class_1799.field_8037;
     protected class_1799 field_6277 = class_1799.field_8037;
@@ -75,18 +69,9 @@ public abstract class class_1309 extends class_1297 {
     public void method_5773() {
         super.method_5773();
         if (method_6115()) itemUseTime++;
-        this.tickStatusEffects();
         if (field_6235 > 0) field_6235--;
         this.method_6007();
-        this.field_6220 = field_6283;
         if (method_29504()) this.method_6108();
-    }
-
-    private void tickStatusEffects() {
-        Iterator<class_1293> effects = field_6280.values().iterator();
-        while (effects.hasNext()) {
-            if (!effects.next().method_5585(this, () -> { })) effects.remove();
-        }
     }
 
     public void method_6007() {
@@ -175,9 +160,9 @@ public abstract class class_1309 extends class_1297 {
         return 0.42F;
     }
 
+    // The jump boost effect's part of a jump; no entity here has status effects.
     public float method_37416() {
-        class_1293 boost = method_6112(class_1294.field_5913);
-        return boost == null ? 0.0F : 0.1F * (boost.method_5578() + 1.0F);
+        return 0.0F;
     }
 
     public void method_6043() {
@@ -281,21 +266,6 @@ public abstract class class_1309 extends class_1297 {
 
     public int method_6048() {
         return method_6115() ? itemUseTime : 0;
-    }
-
-    // Status effects
-
-    public boolean method_6092(class_1293 effect) {
-        field_6280.put(effect.method_5579(), effect);
-        return true;
-    }
-
-    public boolean method_6059(class_6880<class_1291> effect) {
-        return field_6280.containsKey(effect);
-    }
-
-    public class_1293 method_6112(class_6880<class_1291> effect) {
-        return field_6280.get(effect);
     }
 
     // NBT

@@ -3,10 +3,7 @@
 package net.minecraft;
 
 public class class_1333 {
-    protected final class_1308 field_6361;
-
     public class_1333(class_1308 entity) {
-        this.field_6361 = entity;
     }
 
     public void method_6231() {

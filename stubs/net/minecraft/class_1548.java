@@ -3,7 +3,6 @@
 package net.minecraft;
 
 public class class_1548 extends class_1308 implements class_4582 {
-    private int field_7229;
     private int field_7227;
     private int field_7228 = 30;
     private int field_7225 = 3;
@@ -18,7 +17,6 @@ public class class_1548 extends class_1308 implements class_4582 {
     @Override
     public void method_5773() {
         if (method_5805()) {
-            this.field_7229 = field_7227;
             if (method_7000()) this.method_7005(1);
             this.field_7227 += method_7007();
             if (field_7227 < 0) field_7227 = 0;
@@ -44,10 +42,6 @@ public class class_1548 extends class_1308 implements class_4582 {
 
     public boolean method_7000() {
         return ignited;
-    }
-
-    public void method_7004() {
-        this.ignited = true;
     }
 
     @Override

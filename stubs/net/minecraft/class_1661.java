@@ -12,7 +12,6 @@ public class class_1661 implements class_1263 {
     public final List<class_1799> field_7544 = new ArrayList<>(Collections.nCopies(1, class_1799.field_8037));
     public int field_7545;
     public final class_1657 field_7546;
-    private int field_7542;
 
     public class_1661(class_1657 player) {
         this.field_7546 = player;
@@ -52,7 +51,6 @@ public class class_1661 implements class_1263 {
 
     @Override
     public void method_5431() {
-        field_7542++;
     }
 
     public class_2499 method_7384(class_2499 list) {

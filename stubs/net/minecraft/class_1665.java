@@ -4,7 +4,6 @@ package net.minecraft;
 
 public abstract class class_1665 extends class_1676 {
     protected boolean field_7588;
-    protected int field_7576;
     public int field_7574;
     private int field_7578;
     private double field_7571 = 2.0;
@@ -35,11 +34,9 @@ public abstract class class_1665 extends class_1676 {
                 this.method_26352();
             } else {
                 if (!field_6002.field_9236) this.method_7446();
-                field_7576++;
             }
             return;
         }
-        field_7576 = 0;
         class_243 start = method_19538();
         class_243 end = start.method_1019(velocity);
         class_239 hit = field_6002.method_17742(new class_3959(start, end, class_3959.class_3960.field_17558,

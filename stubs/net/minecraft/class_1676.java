@@ -75,28 +75,6 @@ public abstract class class_1676 extends class_1297 {
         }
     }
 
-    public void method_7485(double x, double y, double z, float speed, float divergence) {
-        class_243 velocity = new class_243(x, y, z).method_1029().method_1031(
-                field_5974.nextGaussian() * 0.0075 * divergence,
-                field_5974.nextGaussian() * 0.0075 * divergence,
-                field_5974.nextGaussian() * 0.0075 * divergence).method_1021(speed);
-        this.method_18799(velocity);
-        this.method_36456((float) Math.toDegrees(Math.atan2(velocity.field_1352, velocity.field_1350)));
-        this.method_36457((float) Math.toDegrees(Math.atan2(velocity.field_1351, velocity.method_37267())));
-        this.field_5982 = method_36454();
-        this.field_6004 = method_36455();
-    }
-
-    public void method_24919(class_1297 shooter, float pitch, float yaw, float roll, float speed, float divergence) {
-        double p = Math.toRadians(pitch);
-        double w = Math.toRadians(yaw);
-        double r = Math.toRadians(pitch + roll);
-        this.method_7485(-Math.sin(w) * Math.cos(p), -Math.sin(r), Math.cos(w) * Math.cos(p), speed, divergence);
-        class_243 shooterVelocity = shooter.method_18798();
-        this.method_18799(method_18798().method_1031(shooterVelocity.field_1352,
-                shooter.method_24828() ? 0.0 : shooterVelocity.field_1351, shooterVelocity.field_1350));
-    }
-
     protected void method_26962() {
         class_243 velocity = method_18798();
         this.method_36457((float) Math.toDegrees(Math.atan2(velocity.field_1351, velocity.method_37267())));

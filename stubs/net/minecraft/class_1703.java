@@ -3,19 +3,13 @@
 package net.minecraft;
 
 public abstract class class_1703 {
-    public final int field_7763;
     private class_1799 field_29205 = class_1799.field_8037;
 
     protected class_1703(int syncId) {
-        this.field_7763 = syncId;
     }
 
     public class_1799 method_34255() {
         return field_29205;
-    }
-
-    public void method_34254(class_1799 stack) {
-        this.field_29205 = stack;
     }
 
     public void method_7623() {

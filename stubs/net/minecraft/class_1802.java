@@ -4,10 +4,7 @@ package net.minecraft;
 public final class class_1802 {
     public static final class_1792 field_8162 = register("air", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8102 = register("bow", new class_1753(new class_1792.class_1793().method_7889(1)));
-    public static final class_1792 field_8399 = register("crossbow", new class_1764(new class_1792.class_1793().method_7889(1)
-            .method_57349(class_9334.field_49649, class_9278.field_49298)));
     public static final class_1792 field_8107 = register("arrow", new class_1792(new class_1792.class_1793()));
-    public static final class_1792 field_8547 = register("trident", new class_1835(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 field_8543 = register("snowball", new class_1792(new class_1792.class_1793().method_7889(16)));
     public static final class_1792 field_8803 = register("egg", new class_1792(new class_1792.class_1793().method_7889(16)));
     public static final class_1792 field_8634 = register("ender_pearl", new class_1792(new class_1792.class_1793().method_7889(16)));

@@ -6,8 +6,6 @@ public final class class_2246 {
     public static final class_2248 field_10340 = register("stone", new class_2248(settings()));
     public static final class_2248 field_10382 = register("water",
             new class_2404(class_3612.field_15910, settings().method_9634().method_51177()));
-    public static final class_2248 field_10164 = register("lava",
-            new class_2404(class_3612.field_15908, settings().method_9634().method_51177()));
     public static final class_2248 field_10343 = register("cobweb", new class_2248(settings().method_9634()));
     public static final class_2248 field_10030 = register("slime_block", new class_2248(settings()));
     public static final class_2248 field_10422 = register("bubble_column",

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Vec3i (class_2382): only the members this mod calls.
 package net.minecraft;
 
-public class class_2382 implements Comparable<class_2382> {
+public class class_2382 {
     private final int x;
     private final int y;
     private final int z;
@@ -22,13 +22,6 @@ public class class_2382 implements Comparable<class_2382> {
 
     public int method_10260() {
         return z;
-    }
-
-    @Override
-    public int compareTo(class_2382 other) {
-        if (y != other.y) return Integer.compare(y, other.y);
-        if (z != other.z) return Integer.compare(z, other.z);
-        return Integer.compare(x, other.x);
     }
 
     @Override

@@ -173,18 +173,6 @@ public class class_2487 implements class_2520 {
         entries.remove(key);
     }
 
-    public class_2487 method_10543(class_2487 source) {
-        for (Map.Entry<String, class_2520> entry : source.entries.entrySet()) {
-            class_2520 element = entry.getValue();
-            if (element instanceof class_2487 compound && entries.get(entry.getKey()) instanceof class_2487 own) {
-                own.method_10543(compound);
-            } else {
-                entries.put(entry.getKey(), element.method_10707());
-            }
-        }
-        return this;
-    }
-
     public class_2487 method_10553() {
         class_2487 copy = new class_2487();
         for (Map.Entry<String, class_2520> entry : entries.entrySet()) {

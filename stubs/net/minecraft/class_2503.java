@@ -6,10 +6,6 @@ public class class_2503 extends class_2514 {
         super(value);
     }
 
-    public static class_2503 method_23251(long value) {
-        return new class_2503(value);
-    }
-
     @Override
     public byte method_10711() {
         return field_33254;

@@ -28,10 +28,6 @@ public abstract class class_2514 implements class_2520 {
         return value.floatValue();
     }
 
-    public Number method_10702() {
-        return value;
-    }
-
     // Numbers are immutable, so a copy is the number itself.
     @Override
     public class_2520 method_10707() {

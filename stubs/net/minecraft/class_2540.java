@@ -33,10 +33,6 @@ public class class_2540 {
         return data[readerIndex++] & 0xFF;
     }
 
-    public byte readByte() {
-        return (byte) take();
-    }
-
     public class_2540 method_52964(boolean value) {
         put(value ? 1 : 0);
         return this;

@@ -8,14 +8,12 @@ import java.util.Map;
 public class class_304 {
     private static final Map<class_3675.class_306, class_304> field_1658 = new HashMap<>();
     private final String field_1660;
-    private final String field_1659;
     private final class_3675.class_306 field_1654;
     private final class_3675.class_306 field_1655;
     private int field_1661;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.field_1660 = translationKey;
-        this.field_1659 = category;
         this.field_1654 = type.method_1447(code);
         this.field_1655 = field_1654;
         synchronized (field_1658) {
@@ -35,10 +33,6 @@ public class class_304 {
         if (field_1661 == 0) return false;
         field_1661--;
         return true;
-    }
-
-    public class_3675.class_306 method_1429() {
-        return field_1654;
     }
 
     public String method_1431() {

@@ -5,12 +5,9 @@ package net.minecraft;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3244 {
-    // Declared in ServerCommonNetworkHandler in the game.
-    public final MinecraftServer field_45012;
     public class_3222 field_14140;
 
     public class_3244(MinecraftServer server, class_3222 player) {
-        this.field_45012 = server;
         this.field_14140 = player;
     }
 }

@@ -71,11 +71,6 @@ public abstract class class_339 implements class_364, class_4068 {
     }
 
     @Override
-    public boolean method_25405(double mouseX, double mouseY) {
-        return method_25361(mouseX, mouseY);
-    }
-
-    @Override
     public void method_25365(boolean focused) {
         this.field_22756 = focused;
     }

@@ -7,17 +7,9 @@ import java.util.Map;
 public class class_3675 {
     public static final class class_306 {
         private final String field_1663;
-        private final class_3675.class_307 field_1666;
-        private final int field_1665;
 
-        private class_306(String translationKey, class_3675.class_307 type, int code) {
+        private class_306(String translationKey) {
             this.field_1663 = translationKey;
-            this.field_1666 = type;
-            this.field_1665 = code;
-        }
-
-        public int method_1444() {
-            return field_1665;
         }
 
         @Override
@@ -27,9 +19,7 @@ public class class_3675 {
     }
 
     public enum class_307 {
-        field_1668("key.keyboard"),
-        field_1671("scancode"),
-        field_1672("key.mouse");
+        field_1668("key.keyboard");
 
         private final String field_1673;
         private final Map<Integer, class_3675.class_306> field_1674 = new HashMap<>();
@@ -39,7 +29,7 @@ public class class_3675 {
         }
 
         public synchronized class_3675.class_306 method_1447(int code) {
-            return field_1674.computeIfAbsent(code, c -> new class_3675.class_306(field_1673 + "." + c, this, c));
+            return field_1674.computeIfAbsent(code, c -> new class_3675.class_306(field_1673 + "." + c));
         }
     }
 }

@@ -44,10 +44,7 @@ public class class_3959 {
     }
 
     public enum class_3960 {
-        field_17558,
-        field_17559,
-        field_23142,
-        field_36337
+        field_17558
     }
 
     public enum class_242 {

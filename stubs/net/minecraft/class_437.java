@@ -70,10 +70,6 @@ public abstract class class_437 implements class_364, class_4068 {
         return field_22786;
     }
 
-    public class_364 method_25399() {
-        return field_22780;
-    }
-
     public void method_25395(class_364 focused) {
         if (field_22780 != null) field_22780.method_25365(false);
         if (focused != null) focused.method_25365(true);

@@ -1,8 +1,6 @@
 // Stand-in for DataFixerUpper's DataResult (com.mojang.serialization): only the members this mod calls.
 package com.mojang.serialization;
 
-import java.util.Optional;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class DataResult<R> {
@@ -24,14 +22,6 @@ public final class DataResult<R> {
 
     public boolean isSuccess() {
         return error == null;
-    }
-
-    public Optional<R> result() {
-        return error == null ? Optional.of(value) : Optional.empty();
-    }
-
-    public <U> DataResult<U> map(Function<? super R, ? extends U> function) {
-        return error == null ? success(function.apply(value)) : error(error);
     }
 
     public R getOrThrow() {

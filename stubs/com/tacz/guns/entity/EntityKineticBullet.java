@@ -2,9 +2,6 @@
 // hits blocks by raycast and entities through EntityUtil.getHitResult, and damages what it hits.
 package com.tacz.guns.entity;
 
-import com.tacz.guns.resource.CommonAssetsManager;
-import com.tacz.guns.resource.index.CommonGunIndex;
-import com.tacz.guns.resource.pojo.data.gun.BulletData;
 import com.tacz.guns.util.EntityUtil;
 
 import net.minecraft.class_1282;
@@ -38,20 +35,6 @@ public class EntityKineticBullet extends class_1676 {
 
     public EntityKineticBullet(class_1299<? extends EntityKineticBullet> type, class_1937 world) {
         super(type, world);
-    }
-
-    /** A bullet of the gun, shot from the shooter's eyes along its look at the gun's speed. */
-    public EntityKineticBullet(class_1937 world, class_1309 shooter, class_2960 gunId) {
-        this(TYPE, world);
-        CommonGunIndex index = CommonAssetsManager.get().getGunIndex(gunId);
-        if (index == null) throw new IllegalArgumentException("Unknown gun " + gunId);
-        BulletData data = index.getBulletData();
-        this.gravity = data.getGravity();
-        this.friction = data.getFriction();
-        this.method_7432(shooter);
-        class_243 eyes = shooter.method_33571();
-        this.method_5814(eyes.field_1352, eyes.field_1351, eyes.field_1350);
-        this.method_18799(shooter.method_5720().method_1021(data.getSpeed() / 20.0));
     }
 
     @Override

@@ -18,7 +18,6 @@ import net.minecraft.class_2826;
 import net.minecraft.class_3218;
 
 import org.joml.Vector3d;
-import org.joml.Vector3dc;
 
 public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     /** Measured from the pose change of the last tick, per second. */
@@ -30,8 +29,6 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
     private MassData massData = new MassData(0.0, null, 0.0);
     private class_238 localBounds;
     private boolean statsChanged;
-    private final Vector3d queuedLinearImpulse = new Vector3d();
-    private final Vector3d queuedAngularImpulse = new Vector3d();
 
     public ServerSubLevel(class_3218 level, UUID uniqueId, ServerLevelPlot plot, Pose3d pose) {
         super(uniqueId, pose);
@@ -115,12 +112,6 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         statsChanged = true;
     }
 
-    /** Queues an impulse (world space) for the body's next physics substep. */
-    public void queueImpulse(Vector3dc linear, Vector3dc angular) {
-        queuedLinearImpulse.add(linear);
-        queuedAngularImpulse.add(angular);
-    }
-
     /** Hands changed mass data to the pipeline before the substep. */
     public void prePhysicsTick(SubLevelPhysicsSystem system, RigidBodyHandle handle, double timeStep) {
         if (statsChanged) {
@@ -129,15 +120,8 @@ public class ServerSubLevel extends SubLevel implements PhysicsPipelineBody {
         }
     }
 
-    /** Applies the impulses queued since the last substep. */
+    /** Applies the impulses queued since the last substep; nothing in this mod queues one. */
     public void applyQueuedForces(SubLevelPhysicsSystem system, RigidBodyHandle handle, double timeStep) {
-        if (handle == null || !handle.isValid()) return;
-        if (queuedLinearImpulse.lengthSquared() == 0.0 && queuedAngularImpulse.lengthSquared() == 0.0) return;
-        Vector3d linear = new Vector3d(queuedLinearImpulse);
-        Vector3d angular = new Vector3d(queuedAngularImpulse);
-        queuedLinearImpulse.zero();
-        queuedAngularImpulse.zero();
-        handle.applyLinearAndAngularImpulse(linear, angular, true);
     }
 
     /** Marks this body as split off from another: it starts with that body's motion. */

@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 
 import net.minecraft.class_1665;
 import net.minecraft.class_1676;
-import net.minecraft.class_2487;
 
 public final class ProjectileCombatHelper {
     /** An arrow's stuck state has no getter in 1.21.1, only this protected field. */
@@ -24,8 +23,7 @@ public final class ProjectileCombatHelper {
             } catch (IllegalAccessException ignored) {
             }
         }
-        // Saved data carries the same flag, for runtimes where the field is named otherwise.
-        return arrow.method_5647(new class_2487()).method_10577("inGround");
+        return false;
     }
 
     private static Field inGroundField() {

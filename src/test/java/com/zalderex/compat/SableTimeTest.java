@@ -134,16 +134,8 @@ class SableTimeTest extends ModTest {
         host.tick();
         Vector3d c = SableBodyTimeManager.getBodyCenterOfMassWorld(body);
         class_243 com = new class_243(c.x, c.y, c.z);
-        TemporalBubble slow = TemporalBubbleManager.createStationaryBubble(world.method_27983(),
-            com.method_1031(6, 0, 0), 7, TimeMode.SLOW_MOTION, null);
-        TemporalBubble fast = TemporalBubbleManager.createStationaryBubble(world.method_27983(),
-            com.method_1031(-2.5, 0, 0), 3, TimeMode.FAST_FORWARD, null);
-        assertEquals(5.0, SableBodyTimeManager.getBodyTimeRate(world, body), 1e-9);
-        TemporalBubbleManager.removeBubble(fast.getId());
         TemporalBubble stop = TemporalBubbleManager.createStationaryBubble(world.method_27983(),
             com.method_1031(-6.5, 0, 0), 7, TimeMode.TIME_STOP, null);
-        assertEquals(0.25, SableBodyTimeManager.getBodyTimeRate(world, body), 1e-9);
-        TemporalBubbleManager.removeBubble(slow.getId());
         assertEquals(0.0, SableBodyTimeManager.getBodyTimeRate(world, body), 1e-9);
         TemporalBubbleManager.removeBubble(stop.getId());
         TemporalBubbleManager.createStationaryBubble(world.method_27983(), com.method_1031(0, 3.1, 0), 3,

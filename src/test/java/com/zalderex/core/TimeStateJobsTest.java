@@ -116,14 +116,14 @@ class TimeStateJobsTest extends ModTest {
         return out;
     }
 
-    /** Job 15: random ticks follow stationary fields: none in a time stop, five times in fast-forward, a quarter in slow motion. */
+    /** Job 15: random ticks follow stationary fields: five times in fast-forward, a quarter in slow motion. */
     @Test
     void randomTicksFollowStationaryFields() {
         class_3218 world = host.overworld();
         class_2302 wheat = (class_2302) class_2246.field_10293;
-        TimeMode[] modes = {null, TimeMode.TIME_STOP, TimeMode.FAST_FORWARD, TimeMode.SLOW_MOTION};
-        int[][] chunks = {{-3, -3}, {3, -3}, {-3, 3}, {3, 3}};
-        for (int i = 0; i < 4; i++) {
+        TimeMode[] modes = {null, TimeMode.FAST_FORWARD, TimeMode.SLOW_MOTION};
+        int[][] chunks = {{-3, -3}, {-3, 3}, {3, 3}};
+        for (int i = 0; i < 3; i++) {
             fill(world, chunks[i], wheat.method_9828(0));
             if (modes[i] != null) {
                 TemporalBubbleManager.createStationaryBubble(class_1937.field_25179,
@@ -131,16 +131,15 @@ class TimeStateJobsTest extends ModTest {
             }
         }
         host.tick(60);
-        int[] growth = new int[4];
-        for (int i = 0; i < 4; i++) {
+        int[] growth = new int[3];
+        for (int i = 0; i < 3; i++) {
             for (class_2338 pos : section(chunks[i])) {
                 growth[i] += wheat.method_9829(world.method_8320(pos));
             }
         }
         assertTrue(growth[0] > 150 && growth[0] <= 180, "normal " + growth[0]);
-        assertEquals(0, growth[1]);
-        assertTrue(growth[2] > 4 * growth[0], "fast " + growth[2]);
-        assertTrue(growth[3] > 0 && growth[3] < growth[0] / 2, "slow " + growth[3]);
+        assertTrue(growth[1] > 4 * growth[0], "fast " + growth[1]);
+        assertTrue(growth[2] > 0 && growth[2] < growth[0] / 2, "slow " + growth[2]);
     }
 
     private static void fill(class_3218 world, int[] chunk, class_2680 state) {

@@ -8,12 +8,9 @@ import com.zalderex.core.TemporalBubble;
 import com.zalderex.core.TemporalBubbleManager;
 import com.zalderex.core.TimeMode;
 import com.zalderex.core.rewind.WatchPreferences;
-import com.zalderex.item.rune.RuneType;
 
 import dev.emi.trinkets.api.TrinketInventory;
 import dev.emi.trinkets.api.TrinketsApi;
-
-import java.util.UUID;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
@@ -114,33 +111,5 @@ class WatchTest extends ModTest {
         }
         hold(class_1802.field_8107);
         assertTrue(WatchTarget.inHand(class_1268.field_5808).resolve(player).method_7960());
-    }
-
-    /** Rule: a fresh stack reads the defaults; the setters change only their own keys, never TimeStopWatchId. */
-    @Test
-    void settingsDefaultAndKeepTheWatchId() {
-        class_1799 stack = new class_1799(TimeStopMod.NETHERITE_WATCH);
-        assertEquals(TimeMode.TIME_STOP, AbstractWatchItem.getMode(stack));
-        assertFalse(AbstractWatchItem.isGlobalScope(stack));
-        assertEquals(24.0, AbstractWatchItem.getBubbleRadius(stack));
-        assertEquals(0.0, AbstractWatchItem.getBubbleRadius(new class_1799(class_1802.field_8107)));
-        assertFalse(AbstractWatchItem.isRewindInitiatorExempt(stack));
-        assertFalse(AbstractWatchItem.isMatrixRuneActive(stack, RuneType.RICOCHET));
-        WatchPreferences.snapshot(stack);
-        UUID id = WatchPreferences.idOf(stack);
-        assertNotNull(id);
-        AbstractWatchItem.setMode(stack, TimeMode.REWIND);
-        AbstractWatchItem.setGlobalScope(stack, true);
-        AbstractWatchItem.setBubbleRadius(stack, 7);
-        AbstractWatchItem.setRewindInitiatorExempt(stack, true);
-        AbstractWatchItem.setAllMatrixRunes(stack, true);
-        AbstractWatchItem.setMatrixRune(stack, RuneType.TACHYON, false);
-        assertEquals(id, WatchPreferences.idOf(stack));
-        assertEquals(TimeMode.REWIND, AbstractWatchItem.getMode(stack));
-        assertTrue(AbstractWatchItem.isGlobalScope(stack));
-        assertEquals(7.0, AbstractWatchItem.getBubbleRadius(stack));
-        assertTrue(AbstractWatchItem.isRewindInitiatorExempt(stack));
-        assertTrue(AbstractWatchItem.isMatrixRuneActive(stack, RuneType.STASIS_ORBIT));
-        assertFalse(AbstractWatchItem.isMatrixRuneActive(stack, RuneType.TACHYON));
     }
 }

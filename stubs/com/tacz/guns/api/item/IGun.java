@@ -12,6 +12,4 @@ public interface IGun {
 
     /** Null when the stack names no gun. */
     class_2960 getGunId(class_1799 stack);
-
-    void setGunId(class_1799 stack, class_2960 gunId);
 }

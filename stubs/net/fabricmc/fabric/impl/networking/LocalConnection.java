@@ -9,16 +9,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2960;
-import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
-import net.minecraft.class_746;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
-import net.minecraft.server.MinecraftServer;
 
 public final class LocalConnection {
     public static final Map<class_2960, ServerPlayNetworking.PlayPayloadHandler<?>> SERVER_RECEIVERS = new ConcurrentHashMap<>();
@@ -67,11 +63,7 @@ public final class LocalConnection {
     private static void receive(class_8710 received) {
         ClientPlayNetworking.PlayPayloadHandler handler = CLIENT_RECEIVERS.get(received.method_56479().comp_2242());
         if (handler == null) throw new IllegalStateException("No client receiver for " + received.method_56479());
-        class_310 client = class_310.method_1551();
         handler.receive(received, new ClientPlayNetworking.Context() {
-            @Override public class_310 client() { return client; }
-            @Override public class_746 player() { return client.field_1724; }
-            @Override public PacketSender responseSender() { return ClientPlayNetworking.getSender(); }
         });
     }
 
@@ -83,11 +75,6 @@ public final class LocalConnection {
         ServerPlayNetworking.PlayPayloadHandler handler = SERVER_RECEIVERS.get(received.method_56479().comp_2242());
         if (handler == null) throw new IllegalStateException("No server receiver for " + received.method_56479());
         class_3222 player = connection.field_14140;
-        MinecraftServer server = connection.field_45012;
-        handler.receive(received, new ServerPlayNetworking.Context() {
-            @Override public MinecraftServer server() { return server; }
-            @Override public class_3222 player() { return player; }
-            @Override public PacketSender responseSender() { return ServerPlayNetworking.getSender(player); }
-        });
+        handler.receive(received, () -> player);
     }
 }

@@ -61,11 +61,6 @@ public final class TickRecorder
         return open != null && !rewindPlaying();
     }
 
-    public int historySize()
-    {
-        return history.size();
-    }
-
     /** Called before the change, so the world still holds what a rewind must bring back. */
     public void recordNativeBlockMove(class_3218 world, class_2338 pos, class_2680 state)
     {

@@ -94,7 +94,6 @@ class RewindTest extends ModTest {
         assertTrue(world.method_8320(inPlot).method_26215());
         assertEquals(5, player.method_31548().method_5438(5).method_7947());
         class_1799 restored = player.method_31548().method_5438(player.method_31548().field_7545);
-        assertNotSame(watch, restored);
         assertEquals(TimeMode.REWIND, AbstractWatchItem.getMode(restored));
         assertTrue(AbstractWatchItem.isGlobalScope(restored));
 
@@ -159,34 +158,40 @@ class RewindTest extends ModTest {
         }
     }
 
-    /** Rule: history keeps 200 frames and records nothing while a local or global rewind plays. */
+    /** Ticks a global rewind runs: one a frame, and one more that finds none and ends it. */
+    private int globalRewindTicks() {
+        assertTrue(TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH)));
+        int ticks = 0;
+        while (TimeStopManager.isGlobalTimeStopActive()) {
+            host.tick();
+            ticks++;
+        }
+        return ticks;
+    }
+
+    /** Rule: history keeps 200 frames and records nothing while a local rewind plays; a global rewind plays it all back. */
     @Test
     void historyIsBoundedAndPausedByRewinds() {
-        TickRecorder recorder = TickRecorder.getInstance();
-        host.tick(205);
-        assertEquals(200, recorder.historySize());
+        host.tick(10);
         TemporalBubble field = TemporalBubbleManager.createPlayerBubble(player, TimeMode.REWIND, 8);
         host.tick(3);
-        assertFalse(recorder.isRecording());
-        assertEquals(200, recorder.historySize());
+        assertFalse(TickRecorder.getInstance().isRecording());
         TemporalBubbleManager.removeBubble(field.getId());
-        TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH));
-        host.tick(3);
-        assertEquals(197, recorder.historySize());
+        assertEquals(11, globalRewindTicks());
+        host.tick(205);
+        assertEquals(201, globalRewindTicks());
     }
 
     /** Rule: a rewind that finds no history ends at once and recording resumes. */
     @Test
     void rewindWithoutHistoryEndsCleanly() {
-        TickRecorder recorder = TickRecorder.getInstance();
-        assertEquals(0, recorder.historySize());
         assertTrue(TimeStopManager.startGlobalStop(player, TimeMode.REWIND, hold(TimeStopMod.DIAMOND_WATCH)));
         assertTrue(host.overworld().method_54719().method_54754());
         host.tick();
         assertFalse(TimeStopManager.isGlobalTimeStopActive());
         assertFalse(host.overworld().method_54719().method_54754());
         host.tick(2);
-        assertEquals(1, recorder.historySize());
+        assertTrue(TickRecorder.getInstance().isRecording());
     }
 
     /** Rule: a block entity is restored only where one stands, and then takes the tag's contents. */

@@ -1,9 +1,6 @@
-// Stand-in for Fabric API's PacketSender: sends a payload back over the connection it belongs to.
+// Stand-in for Fabric API's PacketSender: the connection's sender that the join events hand on;
+// nothing in this mod sends through it.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.class_8710;
-
-@FunctionalInterface
 public interface PacketSender {
-    void sendPacket(class_8710 payload);
 }

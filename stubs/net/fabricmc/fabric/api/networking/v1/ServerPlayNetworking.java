@@ -3,9 +3,7 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.impl.networking.LocalConnection;
 import net.minecraft.class_3222;
-import net.minecraft.class_3244;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     private ServerPlayNetworking() {}
@@ -16,11 +14,8 @@ public final class ServerPlayNetworking {
     }
 
     public static PacketSender getSender(class_3222 player) {
-        return payload -> send(player, payload);
-    }
-
-    public static PacketSender getSender(class_3244 handler) {
-        return getSender(handler.field_14140);
+        return new PacketSender() {
+        };
     }
 
     public static void send(class_3222 player, class_8710 payload) {
@@ -33,10 +28,6 @@ public final class ServerPlayNetworking {
     }
 
     public interface Context {
-        MinecraftServer server();
-
         class_3222 player();
-
-        PacketSender responseSender();
     }
 }

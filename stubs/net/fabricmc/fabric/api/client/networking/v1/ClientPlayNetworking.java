@@ -3,8 +3,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.impl.networking.LocalConnection;
-import net.minecraft.class_310;
-import net.minecraft.class_746;
 import net.minecraft.class_8710;
 
 public final class ClientPlayNetworking {
@@ -16,7 +14,8 @@ public final class ClientPlayNetworking {
     }
 
     public static PacketSender getSender() {
-        return ClientPlayNetworking::send;
+        return new PacketSender() {
+        };
     }
 
     public static void send(class_8710 payload) {
@@ -29,10 +28,5 @@ public final class ClientPlayNetworking {
     }
 
     public interface Context {
-        class_310 client();
-
-        class_746 player();
-
-        PacketSender responseSender();
     }
 }
