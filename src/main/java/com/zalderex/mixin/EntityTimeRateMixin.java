@@ -37,13 +37,12 @@ public abstract class EntityTimeRateMixin implements PredictionTickClock {
 
     @Inject(method = "tickNonPassenger", at = @At("HEAD"), cancellable = true)
     private void timestop$tickAtRate(class_1297 entity, CallbackInfo ci) {
-        if (timestop$ticking) return;
+        // Players move on their own clients, so their rate is never looked up.
+        if (timestop$ticking || entity instanceof class_1657) return;
         double rate = PredictionServer.worldRate(entity);
-        // Players move on their own clients. Slowed living motion and projectiles in flight are
-        // scaled tick by tick by PredictionLivingMotionMixin, PredictionMobAiMixin and
-        // ProjectileDecelerationMixin.
-        if (rate == 1.0 || entity instanceof class_1657
-                || entity instanceof class_1309 && PredictionTime.rate(entity) < 1.0
+        // Slowed living motion and projectiles in flight are scaled tick by tick by
+        // PredictionLivingMotionMixin, PredictionMobAiMixin and ProjectileDecelerationMixin.
+        if (rate == 1.0 || entity instanceof class_1309 && PredictionTime.rate(entity) < 1.0
                 || rate > 0.0 && rate < 1.0 && (entity instanceof class_1665 || entity instanceof class_1682
                 || entity instanceof class_1668 || entity instanceof class_1673)
                 && ProjectileCombatHelper.isActiveInFlight((class_1676) entity)) {
