@@ -15,6 +15,7 @@ import com.zalderex.network.ToggleMatrixRunePacket;
 import com.zalderex.network.UpdateSwimmingConfigPacket;
 
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -51,17 +52,13 @@ public class TimeModeSelectionScreen extends class_437 {
         boolean global = AbstractWatchItem.isGlobalScope(watch);
         slot = 0;
         for (TimeMode mode : TimeMode.values()) {
-            next((mode == current ? "> " : "") + label(mode.name()), 24, () -> {
-                class_1799 now = watch();
-                choose(now, mode, AbstractWatchItem.isGlobalScope(now));
-            });
+            next((mode == current ? "> " : "") + label(mode.name()), 24, () ->
+                    onWatch(now -> choose(now, mode, AbstractWatchItem.isGlobalScope(now))));
         }
         int top = 24 + (slot + 2) / 3 * 22 + 6;
         slot = 0;
-        next("Scope: " + (global ? "Global" : "Local"), top, () -> {
-            class_1799 now = watch();
-            choose(now, AbstractWatchItem.getMode(now), !AbstractWatchItem.isGlobalScope(now));
-        });
+        next("Scope: " + (global ? "Global" : "Local"), top, () ->
+                onWatch(now -> choose(now, AbstractWatchItem.getMode(now), !AbstractWatchItem.isGlobalScope(now))));
         boolean casual = TimeStopConfig.CLIENT.casualAcceleration.get();
         next("Casual acceleration: " + onOff(casual), top, () -> {
             TimeStopConfig.CLIENT.casualAcceleration.set(!casual);
@@ -78,26 +75,24 @@ public class TimeModeSelectionScreen extends class_437 {
             // A fresh parent, built from the watch when the radius screen returns to it.
             next("Radius: " + (int) AbstractWatchItem.getBubbleRadius(watch), top, () ->
                     this.field_22787.method_1507(new CreativeWatchRadiusScreen(new TimeModeSelectionScreen(target), target)));
-            class_4185 exemption = next("Rewind exemption: " + onOff(AbstractWatchItem.isRewindInitiatorExempt(watch)), top, () -> {
-                class_1799 now = watch();
+            class_4185 exemption = next("Rewind exemption: " + onOff(AbstractWatchItem.isRewindInitiatorExempt(watch)), top, () -> onWatch(now -> {
                 boolean exempt = !AbstractWatchItem.isRewindInitiatorExempt(now);
                 ModMessages.sendToServer(new SetRewindExemptPacket(target, exempt));
                 AbstractWatchItem.setRewindInitiatorExempt(now, exempt);
-            });
+            }));
             exemption.field_22763 = TimeStopManager.isClientRewindExemptAllowed();
             for (RuneType rune : RuneType.values()) {
                 if (rune == RuneType.BLANK) {
                     continue;
                 }
-                next("Rune " + label(rune.name()) + ": " + onOff(AbstractWatchItem.isMatrixRuneActive(watch, rune)), top, () -> {
-                    class_1799 now = watch();
+                next("Rune " + label(rune.name()) + ": " + onOff(AbstractWatchItem.isMatrixRuneActive(watch, rune)), top, () -> onWatch(now -> {
                     boolean on = !AbstractWatchItem.isMatrixRuneActive(now, rune);
                     ModMessages.sendToServer(new ToggleMatrixRunePacket(target, rune, on, false));
                     AbstractWatchItem.setMatrixRune(now, rune, on);
-                });
+                }));
             }
-            next("All runes on", top, () -> toggleAll(watch(), true));
-            next("All runes off", top, () -> toggleAll(watch(), false));
+            next("All runes on", top, () -> onWatch(now -> toggleAll(now, true)));
+            next("All runes off", top, () -> onWatch(now -> toggleAll(now, false)));
         }
         button("Done", this.field_22789 / 2 - 50, top + (slot + 2) / 3 * 22, this::method_25419);
     }
@@ -105,6 +100,14 @@ public class TimeModeSelectionScreen extends class_437 {
     /** The watch as the client holds it now: the server's copy replaces the stack after each change. */
     private class_1799 watch() {
         return target.resolve(this.field_22787.field_1724);
+    }
+
+    /** Changes the watch as the client holds it now, only while its slot still holds it (resolve gives the empty stack once it has left). */
+    private void onWatch(Consumer<class_1799> change) {
+        class_1799 now = watch();
+        if (now.method_7909() instanceof AbstractWatchItem) {
+            change.accept(now);
+        }
     }
 
     // Three columns of 100 keep every button inside the smallest screen the game gives, 320 x 240.

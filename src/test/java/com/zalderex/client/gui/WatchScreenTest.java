@@ -14,6 +14,9 @@ import com.zalderex.network.ModMessages;
 import com.zalderex.network.SetRewindExemptPacket;
 import com.zalderex.network.SyncRewindExemptAllowedPacket;
 
+import dev.emi.trinkets.api.TrinketComponent;
+import dev.emi.trinkets.api.TrinketsApi;
+
 import net.fabricmc.loader.impl.host.GameHost;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
@@ -57,7 +60,7 @@ class WatchScreenTest extends ModTest {
         player = host.join("Steve");
     }
 
-    /** Job 2: using a watch or the "open watch" key opens the mode screen; each click, also after the server's copy arrived, lands on the server stack. */
+    /** Job 2: using a watch or the "open watch" key opens the mode screen; each click, also after the server's copy arrived, lands on the server stack; after the watch left its slot, none writes to a stack. */
     @Test
     void modeScreenStoresModeAndScopeOnServer() {
         class_1799 watch = hold(TimeStopMod.DIAMOND_WATCH);
@@ -82,6 +85,30 @@ class WatchScreenTest extends ModTest {
         assertTrue(click("Fast Forward"));
         assertEquals(TimeMode.FAST_FORWARD, AbstractWatchItem.getMode(watch));
         assertTrue(AbstractWatchItem.isGlobalScope(watch));
+        click("Done");
+
+        // A worn watch that the server moves to another slot while its screen is open: no click writes to any stack.
+        TrinketComponent trinkets = TrinketsApi.getTrinketComponent(player).orElseThrow();
+        class_1799 worn = new class_1799(TimeStopMod.CREATIVE_WATCH);
+        trinkets.getInventory().get("hand").get("ring").method_5447(0, worn);
+        try {
+            host.pressKey(86);
+            host.tick();
+            class_339 matrix = widget("Matrix"), scope = widget("Scope: Local"), rune = widget("Rune Ricochet: OFF");
+            trinkets.getInventory().get("hand").get("ring").method_5447(0, class_1799.field_8037);
+            trinkets.getInventory().get("chest").get("necklace").method_5447(0, worn);
+            host.tick();
+            for (class_339 button : new class_339[] {matrix, scope, rune}) {
+                assertTrue(button.method_25402(button.method_46426() + 1, button.method_46427() + 1, 0));
+            }
+            host.tick();
+            assertEquals(TimeMode.TIME_STOP, AbstractWatchItem.getMode(worn));
+            assertFalse(AbstractWatchItem.isGlobalScope(worn));
+            assertFalse(AbstractWatchItem.isMatrixRuneActive(worn, RuneType.RICOCHET));
+            assertTrue(screen().method_25396().isEmpty());
+        } finally {
+            trinkets.getInventory().get("chest").get("necklace").method_5447(0, class_1799.field_8037);
+        }
     }
 
     /** Job 4: the radius screen applies 1..512 to the server stack; empty, 0, 513 and letters keep Apply disabled. */
