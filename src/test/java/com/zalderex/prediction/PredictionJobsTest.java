@@ -2,6 +2,7 @@ package com.zalderex.prediction;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.tacz.guns.item.ModernKineticGunItem;
 import com.zalderex.ModTest;
 import com.zalderex.TimeStopMod;
 import com.zalderex.client.PredictionClient;
@@ -36,6 +37,8 @@ import net.minecraft.class_1802;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_9279;
+import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -145,6 +148,35 @@ class PredictionJobsTest extends ModTest {
         host.tick();
         assertEquals(player.method_5667(), received.get(received.size() - 1).field());
         assertTrue(PredictionClient.active());
+    }
+
+    /** Job 16: a held TACZ gun's bullet data reaches its owner's snapshot and aim preview; an unknown gun and a plain item give neither. */
+    @Test
+    void heldGunIsForecastFromItsBulletData() throws Exception {
+        activate(TimeMode.TIME_PREDICTION, false);
+        player.method_31548().method_5447(1, player.method_6047());
+        for (String gunId : new String[] {"tacz:rifle", "tacz:unknown", null}) {
+            class_1799 stack = hold(gunId == null ? class_1802.field_8107 : ModernKineticGunItem.ITEM);
+            if (gunId != null) class_9279.method_57452(class_9334.field_49628, stack, nbt -> nbt.method_10582("GunId", gunId));
+            Thread.sleep(110); // snapshots go out at most every 100 ms
+            host.tick();
+            host.render(0.5F);
+            PredictionMotion gun = received.get(received.size() - 1).gun();
+            List<PredictionClient.DisplayPath> aimed = PredictionClient.framePaths(0.5F).stream()
+                    .filter(PredictionClient.DisplayPath::aimed).toList();
+            if (!"tacz:rifle".equals(gunId)) {
+                assertNull(gun, gunId);
+                assertTrue(aimed.isEmpty(), gunId);
+                continue;
+            }
+            assertEquals(player.method_33571(), gun.position());
+            assertTrue(gun.velocity().method_1020(player.method_5720().method_1021(15.0)).method_1033() < 1e-6);
+            assertEquals(0.02, gun.gravity(), 1e-6);
+            assertEquals(0.99, gun.drag(), 1e-6);
+            assertEquals(1, aimed.size());
+            assertEquals(PredictionMotion.Kind.NATIVE, aimed.get(0).path().motion().kind());
+            assertEquals(15.0, aimed.get(0).path().motion().velocity().method_1033(), 1e-6);
+        }
     }
 
     /** Job 17: a combat slow field blends a mob's motion by its rate; mobs outside move normally. */
