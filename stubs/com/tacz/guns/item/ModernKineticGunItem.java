@@ -25,9 +25,7 @@ public class ModernKineticGunItem extends class_1792 implements IGun {
 
     @Override
     public class_2960 getGunId(class_1799 stack) {
-        class_9279 data = stack.method_57824(class_9334.field_49628);
-        if (data == null) return null;
-        class_2487 nbt = data.method_57461();
+        class_2487 nbt = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461();
         return nbt.method_10545(GUN_ID) ? class_2960.method_12829(nbt.method_10558(GUN_ID)) : null;
     }
 }
