@@ -18,8 +18,8 @@ public class class_310 {
     public class_746 field_1724;
     public class_636 field_1761;
     public class_437 field_1755;
-    // Private in the game; public here so the host and tests can see the cooldown.
-    public int field_1752;
+    // Protected in the game; public here so the host and tests can see the attack cooldown.
+    public int field_1771;
 
     private class_310() {}
 
@@ -36,7 +36,7 @@ public class class_310 {
     }
 
     public void method_1574() {
-        if (field_1752 > 0) field_1752--;
+        if (field_1771 > 0) field_1771--;
         if (field_1755 != null) field_1755.method_25393();
         // Other entities are mirrored from the server; the client moves only its own player.
         if (field_1687 != null && field_1724 != null) field_1724.method_5773();

@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_310.class)
 public abstract class SelfAccelerationClientMixin {
 
-    @Shadow private int field_1752;
+    @Shadow private int field_1771;
     @Shadow @Nullable public class_746 field_1724;
     @Shadow @Nullable public class_636 field_1761;
 
@@ -44,7 +44,7 @@ public abstract class SelfAccelerationClientMixin {
         timestop$delayCredit -= extra;
         if (extra <= 0) return;
         // Both delays are clamped at zero so extra credit cannot make them negative.
-        field_1752 = Math.max(0, field_1752 - extra);
+        field_1771 = Math.max(0, field_1771 - extra);
         if (field_1761 != null) {
             MultiPlayerGameModeAccessor access = (MultiPlayerGameModeAccessor) field_1761;
             access.timestop$setDestroyDelay(Math.max(0, access.timestop$getDestroyDelay() - extra));

@@ -102,13 +102,13 @@ class TimeStateJobsTest extends ModTest {
     private double[] measureSelf(class_2680 state) {
         class_310 client = host.client();
         MultiPlayerGameModeAccessor manager = (MultiPlayerGameModeAccessor) client.field_1761;
-        client.field_1752 = 20;
+        client.field_1771 = 20;
         manager.timestop$setDestroyDelay(20);
         player.method_5814(0.5, 100, 0.5);
         player.method_18799(class_243.field_1353);
         player.method_24830(false);
         host.tick();
-        double[] out = {player.method_7351(state), client.field_1724.method_7351(state), 20 - client.field_1752,
+        double[] out = {player.method_7351(state), client.field_1724.method_7351(state), 20 - client.field_1771,
             20 - manager.timestop$getDestroyDelay(), player.method_18798().field_1351};
         player.method_5814(0.5, 64, 0.5);
         player.method_18799(class_243.field_1353);
