@@ -316,6 +316,12 @@ public final class PredictionRenderer {
     private static void ribbon(class_287 buffer, Matrix4f matrix, class_243 eye,
                                class_243 start, class_243 end, int color, int alpha, double pixels) {
         double front = .30;
+        // A segment that enters the sphere is cut from its other end (quads are drawn unculled).
+        if (end.method_1025(eye) < front * front && start.method_1025(eye) >= front * front) {
+            class_243 swap = start;
+            start = end;
+            end = swap;
+        }
         if (start.method_1025(eye) < front * front) {
             // Segments wholly within 0.30 blocks of the eye are dropped; partly inside ones are
             // cut at the sphere.

@@ -19,13 +19,14 @@ public final class TemporalWorlds {
 	 */
 	public static synchronized void initialize() {
 		if (initialized) return;
-		initialized = true;
 		// The Sable bridge is only used outside Forge; Forge keeps the vanilla bridge.
 		if (Services.PLATFORM.isModLoaded("sable")
 			&& !"Forge".equals(Services.PLATFORM.getPlatformName())) {
 			bridge = new SableWorldBridge();
 			TimeStopMod.LOGGER.info("[TimeStop] Sable spatial integration enabled (experimental; see SABLE_HANDOFF.md)");
 		}
+		// Set only once the bridge is chosen, so an unsynchronized bridge() never sees it early.
+		initialized = true;
 	}
 
 	public static TemporalWorldBridge bridge() {

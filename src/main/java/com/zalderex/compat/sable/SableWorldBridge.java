@@ -429,13 +429,14 @@ public final class SableWorldBridge implements TemporalWorldBridge {
 
         int logPlotSize = container.getLogPlotSize();
         // Half the plot width in blocks: a plot spans 2^logPlotSize chunks of 16 blocks, so with
-        // logPlotSize 3 the radius is 8 * 8 = 64 blocks on each side of the center.
+        // logPlotSize 3 the radius is 8 * 8 = 64 blocks on each side of the center; the block at
+        // center + radius is the next plot's first.
         int plotRadiusBlocks = (1 << logPlotSize) * 8;
 
-        int dx = java.lang.Math.abs(pos.method_10263() - target.plotCenter().method_10263());
-        int dz = java.lang.Math.abs(pos.method_10260() - target.plotCenter().method_10260());
+        int dx = pos.method_10263() - target.plotCenter().method_10263();
+        int dz = pos.method_10260() - target.plotCenter().method_10260();
 
-        return dx <= plotRadiusBlocks && dz <= plotRadiusBlocks;
+        return dx >= -plotRadiusBlocks && dx < plotRadiusBlocks && dz >= -plotRadiusBlocks && dz < plotRadiusBlocks;
     }
 
     @Override
@@ -456,12 +457,12 @@ public final class SableWorldBridge implements TemporalWorldBridge {
             if (!entry.getKey().dimension().equals(world.method_27983())) continue;
 
             net.minecraft.class_2338 oldCenter = entry.getKey().center();
-            int dx = java.lang.Math.abs(original.method_10263() - oldCenter.method_10263());
-            int dz = java.lang.Math.abs(original.method_10260() - oldCenter.method_10260());
+            int dx = original.method_10263() - oldCenter.method_10263();
+            int dz = original.method_10260() - oldCenter.method_10260();
 
             // Blocks within an old plot's bounds are moved by the same offset its center moved, so
             // block edits recorded in the old plot land in the reallocated one.
-            if (dx <= plotRadiusBlocks && dz <= plotRadiusBlocks) {
+            if (dx >= -plotRadiusBlocks && dx < plotRadiusBlocks && dz >= -plotRadiusBlocks && dz < plotRadiusBlocks) {
                 net.minecraft.class_2382 offset = entry.getValue().method_10059(oldCenter);
                 net.minecraft.class_2338 newPos = original.method_10081(offset);
 
