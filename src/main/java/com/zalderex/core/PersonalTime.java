@@ -80,10 +80,10 @@ public final class PersonalTime {
 	// Folds the gravity of the extra ticks into a falling velocity, capped at MAX_FALL_SPEED.
 	public static double acceleratedFall(double vy, double gravity, double rate) {
 		// Only a downward velocity that is under the cap and a rate above 1 changes.
-		if (rate <= 1.0 || vy >= 0.0 || vy <= -8.0) {
+		if (rate <= 1.0 || vy >= 0.0 || vy <= MAX_FALL_SPEED) {
 			return vy;
 		}
 		// E.g. vy -1, gravity 0.08, rate 3 gives -1 - 0.08 * 2 * 0.98 = -1.1568.
-		return Math.max(-8.0, vy - gravity * (rate - 1.0) * 0.98);
+		return Math.max(MAX_FALL_SPEED, vy - gravity * (rate - 1.0) * 0.98);
 	}
 }
