@@ -40,7 +40,7 @@ public abstract class SablePhysicsSystemMixin {
     private static boolean timestop$isPureGlobalFreeze() {
         return TimeStopManager.isGlobalTimeStopActive()
                 && TimeStopManager.getCurrentMode() == TimeMode.TIME_STOP
-                && !com.zalderex.core.TemporalBubbleManager.hasActiveBubbles();
+                && !TemporalBubbleManager.hasActiveBubbles();
     }
 
     /**

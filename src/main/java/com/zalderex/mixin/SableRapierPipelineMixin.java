@@ -210,7 +210,7 @@ public abstract class SableRapierPipelineMixin {
                 // and 3 give 3<<32 | 7.
                 long pairKey = (((long) Math.min(idA, idB)) << 32) | (Math.max(idA, idB) & 0xFFFFFFFFL);
                 
-                if (bodyA != null && SableBodyTimeManager.isBodyHeld(bodyA)) {
+                if (SableBodyTimeManager.isBodyHeld(bodyA)) {
                     Vector3d linImpulse = new Vector3d(normalA).mul(impulse);
                     Vector3d torque = new Vector3d();
                     MassData tracker = bodyA.getMassTracker();
@@ -228,7 +228,7 @@ public abstract class SableRapierPipelineMixin {
                     SableBodyTimeManager.bufferCollisionImpulse(bodyA, pairKey, linImpulse, torque);
                 }
                 
-                if (bodyB != null && SableBodyTimeManager.isBodyHeld(bodyB)) {
+                if (SableBodyTimeManager.isBodyHeld(bodyB)) {
                     Vector3d linImpulse = new Vector3d(normalB).mul(impulse);
                     Vector3d torque = new Vector3d();
                     MassData tracker = bodyB.getMassTracker();

@@ -186,9 +186,6 @@ public final class SableBodyTimeManager {
     /** Largest substep count needed this tick; read via {@link #getTotalLoopSubsteps}. */
     private static volatile int totalLoopSubsteps = 1;
 
-    /** Number of substeps begun in the current tick. */
-    private static int currentSubstepIndex = 0;
-
     public static int getTotalLoopSubsteps(int baseSubsteps) {
         return Math.max(baseSubsteps, totalLoopSubsteps);
     }
@@ -200,8 +197,6 @@ public final class SableBodyTimeManager {
         // The quantum is a fixed 20 Hz tick split into the configured substeps,
         // independent of the measured server tick time.
         final double quantumSeconds = SERVER_PHYSICS_TICK_SECONDS / baseSubsteps;
-        // Reset before any onSubstepBegin call of this tick increments it.
-        currentSubstepIndex = 0;
 
         int maxNeededSteps = baseSubsteps;
         for (ServerSubLevel body : container.getAllSubLevels()) {
@@ -226,12 +221,12 @@ public final class SableBodyTimeManager {
 
             // Upper bound on substeps one tick may grant: e.g. rate 2, a 50 ms interval and a 12.5
             // ms quantum give ceil(2*4+4) = 12.
-            int stochasticCap = (int) Math.ceil(Math.max(rate, 1.0)
+            int maxSteps = (int) Math.ceil(Math.max(rate, 1.0)
                 * (serverIntervalSeconds / quantumSeconds) + 4.0);
             // Credits carry across ticks, so fractional rates accumulate into whole substeps
             // instead of being lost each tick.
             int steps = state.credits.advance(
-                rate, serverIntervalSeconds, quantumSeconds, stochasticCap);
+                rate, serverIntervalSeconds, quantumSeconds, maxSteps);
             state.remainingStepsThisTick = steps;
             // The shared loop runs as many substeps as the fastest body needs, and slower bodies
             // are held on the extra ones.
@@ -247,8 +242,6 @@ public final class SableBodyTimeManager {
 
     /** Called immediately before Sable runs a solver substep. */
     public static void onSubstepBegin(SubLevelPhysicsSystem system, ServerSubLevelContainer container) {
-        currentSubstepIndex++;
-
         for (ServerSubLevel body : container.getAllSubLevels()) {
             if (body.isRemoved()) continue;
             BodyStasisState state = getState(body.getUniqueId());

@@ -32,7 +32,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3611;
 import net.minecraft.class_3829;
 import net.minecraft.class_6755;
-import net.minecraft.class_6762;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 
@@ -75,12 +74,12 @@ final class SablePlotHistory {
 			class_2487 chunks = plotData.method_10562("chunks");
 			// Plot width in chunks, e.g. log size 3 gives 8 chunks per side, so chunk coordinates
 			// must lie in 0..7.
-			int syntheticChunks = 1 << container.getLogPlotSize();
+			int plotWidthChunks = 1 << container.getLogPlotSize();
 			for (String key : chunks.method_10541()) {
 				long pos = Long.parseLong(key);
 				int x = class_1923.method_8325(pos);
 				int z = class_1923.method_8332(pos);
-				if (x < 0 || z < 0 || x >= syntheticChunks || z >= syntheticChunks) {
+				if (x < 0 || z < 0 || x >= plotWidthChunks || z >= plotWidthChunks) {
 					throw new IllegalArgumentException("Plot chunk out of bounds");
 				}
 				class_2487 sections = chunks.method_10562(key).method_10562("sections");
@@ -116,9 +115,9 @@ final class SablePlotHistory {
 		class_2338 delta = newCenter.method_10059(oldCenter);
 		// Block width of the plot, e.g. log size 3 gives 128 blocks; integer division drops any
 		// part of the shift smaller than one plot.
-		int plotChunks = 16 << prepared.method_10550("log_size");
-		prepared.method_10569("plot_x", prepared.method_10550("plot_x") + delta.method_10263() / plotChunks);
-		prepared.method_10569("plot_z", prepared.method_10550("plot_z") + delta.method_10260() / plotChunks);
+		int plotWidthBlocks = 16 << prepared.method_10550("log_size");
+		prepared.method_10569("plot_x", prepared.method_10550("plot_x") + delta.method_10263() / plotWidthBlocks);
+		prepared.method_10569("plot_z", prepared.method_10550("plot_z") + delta.method_10260() / plotWidthBlocks);
 		class_2487 chunks = prepared.method_10562("chunks");
 		for (String key : chunks.method_10541()) {
 			class_2487 chunk = chunks.method_10562(key);
@@ -193,7 +192,7 @@ final class SablePlotHistory {
 				for (int x = 0; x < 16; ++x) {
 				for (int y = 0; y < 16; ++y) {
 				for (int z = 0; z < 16; ++z) {
-					class_2680 recorded = paletted == null ? fallback : (class_2680) paletted.method_12321(x, y, z);
+					class_2680 recorded = paletted == null ? fallback : paletted.method_12321(x, y, z);
 					if (!section.method_12254(x, y, z).equals(recorded)) {
 						changes.add(new PlotBlockChange(
 							new class_2338(holder.method_60473().method_8326() + x, sectionY + y,
@@ -236,23 +235,23 @@ final class SablePlotHistory {
 				}
 			}
 
-			class_6755<class_2248> blockTicks = (class_6755<class_2248>) (Object) chunk.method_12013();
-			class_6755<class_3611> fluidTicks = (class_6755<class_3611>) (Object) chunk.method_12014();
+			class_6755<class_2248> blockTicks = (class_6755<class_2248>) chunk.method_12013();
+			class_6755<class_3611> fluidTicks = (class_6755<class_3611>) chunk.method_12014();
 			blockTicks.method_39364(level.method_8510());
 			fluidTicks.method_39364(level.method_8510());
 			// Existing scheduled ticks are removed so only the recorded ones stay.
 			blockTicks.method_39367(tick -> true);
 			fluidTicks.method_39367(tick -> true);
-			class_6755<class_2248> currentBlockTicks = class_6755.method_39368(recordedChunk.method_10554("block_ticks", 10),
+			class_6755<class_2248> recordedBlockTicks = class_6755.method_39368(recordedChunk.method_10554("block_ticks", 10),
 				id -> class_7923.field_41175.method_17966(class_2960.method_12829(id)), holder.method_60473());
-			class_6755<class_3611> currentFluidTicks = class_6755.method_39368(recordedChunk.method_10554("fluid_ticks", 10),
+			class_6755<class_3611> recordedFluidTicks = class_6755.method_39368(recordedChunk.method_10554("fluid_ticks", 10),
 				id -> class_7923.field_41173.method_17966(class_2960.method_12829(id)), holder.method_60473());
-			currentBlockTicks.method_39364(level.method_8510());
-			currentFluidTicks.method_39364(level.method_8510());
+			recordedBlockTicks.method_39364(level.method_8510());
+			recordedFluidTicks.method_39364(level.method_8510());
 			// Recorded ticks are loaded relative to the current game time, then copied into the
 			// chunk's live schedulers.
-			currentBlockTicks.method_39372().forEach(((class_6762) chunk.method_12013())::method_39363);
-			currentFluidTicks.method_39372().forEach(((class_6762) chunk.method_12014())::method_39363);
+			recordedBlockTicks.method_39372().forEach(chunk.method_12013()::method_39363);
+			recordedFluidTicks.method_39372().forEach(chunk.method_12014()::method_39363);
 		}
 	}
 }
