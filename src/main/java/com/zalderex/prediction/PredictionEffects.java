@@ -146,9 +146,9 @@ public final class PredictionEffects {
             return blast(Kind.EXPLOSION, ((PredictionFireballAccessor) fireball).timestop$explosionPower(), 0, false);
         }
         if (entity instanceof class_1541 tnt) return blast(Kind.TNT, 4, tnt.method_6969(), false);
-        // A creeper counts only once method_7000 is true or method_7007 is above zero. Fuse is the
+        // A creeper counts only once it is ignited or its fuse speed is above zero. Fuse is the
         // remaining swell, e.g. max 30 and swell 12 gives 18. The profile is conditional when
-        // method_7000 is false. Power doubles when method_6872 is true.
+        // it is not ignited. Power doubles when it is charged.
         if (entity instanceof class_1548 creeper && (creeper.method_7000() || creeper.method_7007() > 0)) {
             PredictionCreeperAccessor accessor = (PredictionCreeperAccessor) creeper;
             return blast(Kind.CREEPER, accessor.timestop$explosionRadius() * (creeper.method_6872() ? 2 : 1),

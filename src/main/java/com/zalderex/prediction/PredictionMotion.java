@@ -62,7 +62,7 @@ public record PredictionMotion(
      * Shared limit on route points, checked in the canonical constructor and again in read()
      * before any point is read.
      */
-    private static final int MAX_ROUTE = 24;
+    static final int MAX_ROUTE = 24;
 
     public enum Kind { LIVING, ARROW, THROWABLE, FIREBALL, NATIVE, UNKNOWN, ENDERMAN, TNT }
 

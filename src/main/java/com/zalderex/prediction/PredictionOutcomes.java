@@ -91,7 +91,7 @@ public final class PredictionOutcomes {
         // The sort uses previews that have no targets, since targets do not change the center or
         // the timing. The viewer's own sources are pulled ahead by 1000.
         candidates.sort(Comparator.comparingDouble(p -> {
-            Event preview = event(level, p, java.util.Map.of());
+            Event preview = event(level, p, Map.of());
             return preview == null ? Double.MAX_VALUE
                     : priority(preview, viewer, position) + (p.motion().ownerId() == viewer ? -1000 : 0);
         }));
@@ -133,8 +133,8 @@ public final class PredictionOutcomes {
         boolean explosion = kind == PredictionEffects.Kind.EXPLOSION || kind == PredictionEffects.Kind.TNT
                 || kind == PredictionEffects.Kind.CREEPER;
         if (kind == PredictionEffects.Kind.CREEPER) {
-            // A creeper outcome is only reported when the creeper is alive and either its flag is
-            // set or its counter is above zero.
+            // A creeper outcome is only reported when the creeper is alive and either it is
+            // ignited or its fuse speed is above zero.
             if (!(level.method_8469(motion.entityId()) instanceof class_1548 creeper) || !creeper.method_5805()
                     || !creeper.method_7000() && creeper.method_7007() <= 0) return null;
             // Fuse is counted in ticks
@@ -173,7 +173,7 @@ public final class PredictionOutcomes {
             class_243 pos = target.positionAt(seconds);
             double distance = pos.method_1022(center);
             boolean rehydrate = kind == PredictionEffects.Kind.WATER && entity instanceof class_5762;
-            // Entities of this type are always counted for water, at full strength and whatever
+            // Axolotls are always counted for water, at full strength and whatever
             // their distance.
             if (distance >= radius && !rehydrate) continue;
             // Strength falls off linearly, so at half the radius it is 0.5.

@@ -45,7 +45,7 @@ public final class PredictionPhysics {
                 velocity = new class_243(livingStep.field_1352 / Math.max(0.001, scale), velocity.field_1351,
                         livingStep.field_1350 / Math.max(0.001, scale));
             }
-            // This mob has velocity and gravity zeroed, so it is predicted to stay where it is.
+            // A mob with its AI disabled has velocity and gravity zeroed, so it is predicted to stay where it is.
             if (entity instanceof class_1308 mob && mob.method_5987()) { velocity = class_243.field_1353; gravity = 0; }
         } else if (entity instanceof class_1541) {
             kind = PredictionMotion.Kind.TNT;
@@ -89,7 +89,7 @@ public final class PredictionPhysics {
                 // Path points from the current index onward are taken, up to 24, which matches the
                 // motion's route limit.
                 for (int i = path.method_39(); i < path.method_38()
-                        && route.size() < 24; i++) {
+                        && route.size() < PredictionMotion.MAX_ROUTE; i++) {
                     class_243 node = path.method_47(mob, i);
                     // The walk stops at the first point more than 48 blocks away, since 48² is
                     // 2304.

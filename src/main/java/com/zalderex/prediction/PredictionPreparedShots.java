@@ -36,7 +36,7 @@ public final class PredictionPreparedShots {
         class_1799 weapon = usingWeapon ? shooter.method_6030() : shooter.method_6047();
         boolean vanillaBow = shooter instanceof class_1547 && usingWeapon
                 && weapon.method_7909() instanceof class_1753;
-        // Crossbows whose loaded charge holds the item checked here are skipped.
+        // Crossbows whose loaded charge holds a firework rocket are skipped.
         boolean vanillaCrossbow = shooter instanceof class_1604
                 && weapon.method_7909() instanceof class_1764
                 && (usingWeapon || class_1764.method_7781(weapon))
@@ -54,7 +54,7 @@ public final class PredictionPreparedShots {
         // Aims at one third of the target's height and lifts the aim by 0.2 per block of
         // horizontal distance to allow for the drop.
         double dy = target.method_23323(0.3333333333333333) - origin.field_1351
-                + horizontal * 0.20000000298023224;
+                + horizontal * 0.2F;
         class_243 direction = new class_243(dx, dy, dz);
         // A near-zero direction cannot be normalized, so no shot is predicted.
         if (direction.method_1027() < 1.0E-8) {
@@ -63,7 +63,7 @@ public final class PredictionPreparedShots {
         // Prepared shots use ids below -1 derived from the shooter's id.
         return new PredictionMotion(-2 - shooter.method_5628(),
                 shooter.method_5628(), PredictionMotion.Kind.ARROW, origin,
-                direction.method_1029().method_1021(1.600000023841858),
+                direction.method_1029().method_1021(1.6F),
                 class_243.field_1353, 0.05, 0.99,
                 0.6, 0.5F,
                 0.5F, false, false, false, 0.0F,

@@ -50,7 +50,7 @@ public final class PredictionTeleports {
         if (!level.method_22340(pos) || !level.method_8621().method_11952(pos)) {
             return null;
         }
-        // Drops the target down to the first block whose state reports true here, never reaching
+        // Drops the target down to the first block that blocks movement, never reaching
         // the world's minimum height.
         while (pos.method_10264() > level.method_31607()
                 && !level.method_8320(pos.method_10074()).method_51366()) {
@@ -60,8 +60,8 @@ public final class PredictionTeleports {
         if (pos.method_10264() <= level.method_31607()) return null;
         class_243 target = new class_243(x, y, z);
         class_238 box = mob.method_5829().method_997(target.method_1020(mob.method_19538()));
-        // The mob's box moved to the target must be clear of collisions and not intersect the
-        // fluid check.
+        // The mob's box moved to the target must be clear of collisions and contain no
+        // fluid.
         return level.method_8587(mob, box) && !level.method_22345(box) ? target : null;
     }
 

@@ -75,8 +75,8 @@ public final class PredictionTnt {
                 class_2680 below = level.method_8320(class_2338.method_49637(position.field_1352, position.field_1351 - 0.2, position.field_1350));
                 double bounce = velocity.field_1351;
                 if (moved.field_1351 != velocity.field_1351) {
-                    // On a vertical hit the TNT bounces back at 0.8 of its falling speed on one
-                    // block type and 0.66 on a bed. Any other surface stops vertical motion
+                    // On a vertical hit the TNT bounces back at 0.8 of its falling speed on a
+                    // slime block and 0.66 on a bed. Any other surface stops vertical motion
                     // entirely.
                     bounce = below.method_27852(class_2246.field_10030) ? bounce < 0.0 ? -bounce * 0.8 : bounce : below.method_26204() instanceof class_2244 ? bounce < 0.0 ? -bounce * 0.66 : bounce : 0.0;
                 }
@@ -89,14 +89,14 @@ public final class PredictionTnt {
                 // all come from the vanilla namespace and a few listed blocks are excluded.
                 // Anything else ends the path unfinished at this point.
                 if (!inside.method_27852(class_2246.field_10343) && !inside.method_27852(class_2246.field_10422) && !inside.method_27852(class_2246.field_16999) && class_7923.field_41175.method_10221(inside.method_26204()).method_12836().equals("minecraft") && class_7923.field_41175.method_10221(below.method_26204()).method_12836().equals("minecraft") && (inFluid.method_15769() || class_7923.field_41173.method_10221(inFluid.method_15772()).method_12836().equals("minecraft"))) {
-                    float friction = inside.method_26204().method_23349();
-                    // A friction of 1.0 on the block inside means it gives no friction of its own,
-                    // so the block below is used instead.
-                    if (friction == 1.0F && !inside.method_27852(class_2246.field_10382) && !inside.method_27852(class_2246.field_10422)) {
-                        friction = below.method_26204().method_23349();
+                    float velocityMultiplier = inside.method_26204().method_23349();
+                    // A velocity multiplier of 1.0 on the block inside means it has no effect of its
+                    // own, so the block below is used instead.
+                    if (velocityMultiplier == 1.0F && !inside.method_27852(class_2246.field_10382) && !inside.method_27852(class_2246.field_10422)) {
+                        velocityMultiplier = below.method_26204().method_23349();
                     }
 
-                    velocity = velocity.method_18805(friction, 1.0, friction).method_1021(motion.drag());
+                    velocity = velocity.method_18805(velocityMultiplier, 1.0, velocityMultiplier).method_1021(motion.drag());
                     if (ground) {
                         // On landing, horizontal speed is cut to 0.7 and vertical speed is
                         // reversed at half strength.
@@ -173,7 +173,7 @@ public final class PredictionTnt {
             }
 
             if (count > 0 && push.method_1027() > 0.0) {
-                // Water pushes at 0.014. Lava pushes at 0.007 in one dimension type and 0.0023333
+                // Water pushes at 0.014. Lava pushes at 0.007 in an ultrawarm dimension and 0.0023333
                 // otherwise.
                 double force = fluidTag == class_3486.field_15517 ? 0.014 : (level.method_8597().comp_644() ? 0.007 : 0.0023333333333333335);
                 push = push.method_1021(1.0 / count).method_1029().method_1021(force);
