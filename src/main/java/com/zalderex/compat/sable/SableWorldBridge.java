@@ -260,7 +260,7 @@ public final class SableWorldBridge implements TemporalWorldBridge {
         }
 
         SubLevel sub = container.getSubLevel(subLevelId);
-        if (sub != null && sub instanceof dev.ryanhcode.sable.sublevel.ServerSubLevel serverSub && !sub.isRemoved()) {
+        if (sub instanceof dev.ryanhcode.sable.sublevel.ServerSubLevel serverSub && !sub.isRemoved()) {
             org.joml.Vector3d pos = SableBodyTimeManager.getBodyCenterOfMassWorld(serverSub);
             return java.util.Optional.of(new net.minecraft.class_243(pos.x, pos.y, pos.z));
         }
@@ -315,8 +315,7 @@ public final class SableWorldBridge implements TemporalWorldBridge {
 
         LAST_CAPTURED_PLOTS.remove(sublevel.getUniqueId());
         org.joml.Vector3d worldCom = SableBodyTimeManager.getBodyCenterOfMassWorld(sublevel);
-        net.minecraft.class_243 cachedCom = new net.minecraft.class_243(worldCom.x, worldCom.y, worldCom.z);
-        recordBodyCenterOfMass(sublevel.getUniqueId(), cachedCom);
+        recordBodyCenterOfMass(sublevel.getUniqueId(), new net.minecraft.class_243(worldCom.x, worldCom.y, worldCom.z));
     }
 
     public record SavedConstraint(
@@ -849,16 +848,11 @@ public final class SableWorldBridge implements TemporalWorldBridge {
 
             if (snapshot.removed()) continue;
 
-            // freePlot throws when no plot is free, so the check below never triggers;
-            // validateRewind is expected to have confirmed capacity.
+            // freePlot throws when no plot is free; validateRewind is expected to have confirmed
+            // capacity.
             org.joml.Vector2i freePlot = freePlot(container);
             int plotX = freePlot.x;
             int plotZ = freePlot.y;
-
-            // freePlot never returns -1, so this branch is not reached.
-            if (plotX == -1) {
-                continue;
-            }
 
             Pose3d pose = new Pose3d();
             pose.position().set(snapshot.position());
