@@ -295,11 +295,11 @@ public final class PredictionClient {
         class_310 minecraft = class_310.method_1551();
         class_746 player = minecraft.field_1724;
         class_243 toEntity = motion.position().method_1020(player.method_33571());
-        double forwardDistance = player.method_5720().method_1026(toEntity.method_1029());
+        double alignment = player.method_5720().method_1026(toEntity.method_1029());
         double approach = motion.velocity().method_1029().method_1026(toEntity.method_1029().method_22882());
         return toEntity.method_1027()
                 - (motion.ownerId() == player.method_5628() ? 100000 : 0)
-                - forwardDistance * 400.0
+                - alignment * 400.0
                 - (!motion.living() && motion.ownerId() != player.method_5628()
                 ? Math.max(0.0, approach) * 2500.0 : 0.0);
     }
@@ -381,7 +381,7 @@ public final class PredictionClient {
         // Below speed 0.1 there is no meaningful arc to draw.
         if (speed < 0.1) return null;
         boolean playerFlow = ClientTimeStopManager.arePlayerProjectilesFlowing();
-        double validRate = ClientTimeStopManager.isGlobalTimeStopActive()
+        double timeRate = ClientTimeStopManager.isGlobalTimeStopActive()
                 ? (playerFlow ? 1.0 : TimeStopConfig.COMMON.predictionRate.get().doubleValue()) : 1.0;
         // The player's velocity is added to the shot, except that the vertical part is zeroed
         // while the player is on the ground. NATIVE motions inherit nothing.
@@ -395,7 +395,7 @@ public final class PredictionClient {
                 : kind == PredictionMotion.Kind.NATIVE || kind == PredictionMotion.Kind.ARROW ? 0.6 : 0.8,
                 kind == PredictionMotion.Kind.THROWABLE ? 0.25F : 0.1F,
                 kind == PredictionMotion.Kind.THROWABLE ? 0.25F : 0.1F, false, false,
-                playerFlow, 0.0F, validRate)
+                playerFlow, 0.0F, timeRate)
                 .withEffects(PredictionEffects.item(held));
     }
 

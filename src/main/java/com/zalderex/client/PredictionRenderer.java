@@ -217,11 +217,10 @@ public final class PredictionRenderer {
             double proximity = event.explosion() ? Math.max(0.0, 1.0 - event.seconds() / 3.0) : 0.30;
             double shimmer = 0.5 + 0.5 * Math.sin(now * 0.008);
             int marker = event.color();
-            // Despite the name, this holds the event radius, used as the ring radius below.
-            double color = event.radius();
+            double radius = event.radius();
             // Each channel becomes 65% of itself plus 35% of 255, so 0 maps to 89 and 255 stays
             // 255. The result never exceeds 255 and never spills into the neighbouring channel.
-            int darker = (((int) ((marker >> 16 & 255) * .65 + 89.25) << 16)
+            int lighter = (((int) ((marker >> 16 & 255) * .65 + 89.25) << 16)
                     | ((int) ((marker >> 8 & 255) * .65 + 89.25) << 8)
                     | (int) ((marker & 255) * .65 + 89.25));
             double markerHeight = center.field_1351 + 0.025;
@@ -234,18 +233,18 @@ public final class PredictionRenderer {
                 // Conditional events skip every fourth segment, giving a dashed ring.
                 if (event.conditional() && i % 4 == 3) continue;
                 double a0 = Math.PI * i / 48.0, a1 = Math.PI * (i + 1) / 48.0;
-                class_243 p0 = new class_243(center.field_1352 + Math.cos(a0) * color, markerHeight,
-                        center.field_1350 + Math.sin(a0) * color);
-                class_243 p1 = new class_243(center.field_1352 + Math.cos(a1) * color, markerHeight,
-                        center.field_1350 + Math.sin(a1) * color);
+                class_243 p0 = new class_243(center.field_1352 + Math.cos(a0) * radius, markerHeight,
+                        center.field_1350 + Math.sin(a0) * radius);
+                class_243 p1 = new class_243(center.field_1352 + Math.cos(a1) * radius, markerHeight,
+                        center.field_1350 + Math.sin(a1) * radius);
                 ribbon(buffer, matrix, eye, p0, p1, marker, (int) (alpha * 35), 4);
                 // With an alpha of 1 this peaks at 180 + 45 + 25 = 250, inside the byte range.
-                ribbon(buffer, matrix, eye, p0, p1, darker,
+                ribbon(buffer, matrix, eye, p0, p1, lighter,
                         (int) (alpha * (180 + proximity * 45 + shimmer * 25)), 1.7);
-                class_243 inner0 = new class_243(center.field_1352 + Math.cos(a0) * color * .94, markerHeight,
-                        center.field_1350 + Math.sin(a0) * color * .94);
-                class_243 inner1 = new class_243(center.field_1352 + Math.cos(a1) * color * .94, markerHeight,
-                        center.field_1350 + Math.sin(a1) * color * .94);
+                class_243 inner0 = new class_243(center.field_1352 + Math.cos(a0) * radius * .94, markerHeight,
+                        center.field_1350 + Math.sin(a0) * radius * .94);
+                class_243 inner1 = new class_243(center.field_1352 + Math.cos(a1) * radius * .94, markerHeight,
+                        center.field_1350 + Math.sin(a1) * radius * .94);
                 // A band from the outer ring to 94% of its radius, fading to zero alpha inward.
                 vertex(buffer, matrix, p0.method_1020(eye), marker, (int) (alpha * 16));
                 vertex(buffer, matrix, p1.method_1020(eye), marker, (int) (alpha * 16));
@@ -254,16 +253,16 @@ public final class PredictionRenderer {
                 // Explosions add two vertical circles, in the X–Y and Z–Y planes. The i % 4 < 2
                 // test makes them dashed.
                 if (event.explosion()) for (int plane = 0; plane < 2; plane++) {
-                    class_243 a = new class_243(plane == 0 ? Math.cos(a0) * color : 0, Math.sin(a0) * color,
-                            plane == 1 ? Math.cos(a0) * color : 0);
-                    class_243 b = new class_243(plane == 0 ? Math.cos(a1) * color : 0, Math.sin(a1) * color,
-                            plane == 1 ? Math.cos(a1) * color : 0);
+                    class_243 a = new class_243(plane == 0 ? Math.cos(a0) * radius : 0, Math.sin(a0) * radius,
+                            plane == 1 ? Math.cos(a0) * radius : 0);
+                    class_243 b = new class_243(plane == 0 ? Math.cos(a1) * radius : 0, Math.sin(a1) * radius,
+                            plane == 1 ? Math.cos(a1) * radius : 0);
                     if (i % 4 < 2) ribbon(buffer, matrix, eye, center.method_1019(a), center.method_1019(b), marker, (int) (alpha * 45), .8);
                 }
             }
 
             // Pulsing inner ring.
-            double pulseRadius = color * (0.83 + 0.03 * shimmer);
+            double pulseRadius = radius * (0.83 + 0.03 * shimmer);
             for (int i = 0; i < 48; i++) {
                 double a0 = Math.PI * i / 24.0, a1 = Math.PI * (i + 1) / 24.0;
                 ribbon(buffer, matrix, eye,
@@ -315,23 +314,23 @@ public final class PredictionRenderer {
 
     private static void ribbon(class_287 buffer, Matrix4f matrix, class_243 eye,
                                class_243 start, class_243 end, int color, int alpha, double pixels) {
-        double front = .30;
+        double nearRadius = .30;
         // A segment that enters the sphere is cut from its other end (quads are drawn unculled).
-        if (end.method_1025(eye) < front * front && start.method_1025(eye) >= front * front) {
+        if (end.method_1025(eye) < nearRadius * nearRadius && start.method_1025(eye) >= nearRadius * nearRadius) {
             class_243 swap = start;
             start = end;
             end = swap;
         }
-        if (start.method_1025(eye) < front * front) {
+        if (start.method_1025(eye) < nearRadius * nearRadius) {
             // Segments wholly within 0.30 blocks of the eye are dropped; partly inside ones are
             // cut at the sphere.
-            if (end.method_1025(eye) < front * front) return;
+            if (end.method_1025(eye) < nearRadius * nearRadius) return;
             // Move the start to where the segment leaves the sphere around the eye.
             class_243 direction = end.method_1020(start);
             class_243 origin = start.method_1020(eye);
             double a = direction.method_1027();
             double b = 2.0 * origin.method_1026(direction);
-            double c = origin.method_1027() - front * front;
+            double c = origin.method_1027() - nearRadius * nearRadius;
             // A near-zero direction would divide by almost nothing below.
             if (a < 1.0E-12) return;
             // Start is inside the sphere, so the larger root of |origin + t·direction|² = front²
@@ -344,7 +343,7 @@ public final class PredictionRenderer {
         class_243 middle = start.method_35590(end, 0.5);
         // Fade segments close to the camera.
         alpha = (int)(alpha * Math.max(0.0, Math.min(1.0,
-                (middle.method_1022(eye) - front) / (2.0 - front))));
+                (middle.method_1022(eye) - nearRadius) / (2.0 - nearRadius))));
         if (alpha <= 0) return;
         // The offset is perpendicular to both the segment and the view ray, so the quad faces the
         // camera. It is zero when looking straight along the segment, and that segment is skipped.

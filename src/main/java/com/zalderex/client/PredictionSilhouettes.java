@@ -36,12 +36,12 @@ public final class PredictionSilhouettes {
     /** A quad edge collected for the wireframe pass. */
     public record Edge(class_243 from, class_243 to, int color, int alpha) {}
 
-    private static final class WhiteConsumer implements class_4588 {
+    private static final class TintConsumer implements class_4588 {
         /**
          * Shared sink for vertex formats other than the one tinted; with no output it writes
          * nothing and records no edges.
          */
-        static final WhiteConsumer DISCARD = new WhiteConsumer(null, 0, 0xFFFFFF, 0, false);
+        static final TintConsumer DISCARD = new TintConsumer(null, 0, 0xFFFFFF, 0, false);
 
         final class_4588 output;
         final int alpha;
@@ -52,7 +52,7 @@ public final class PredictionSilhouettes {
         class_243 vertex = class_243.field_1353;
         int vertices;
 
-        WhiteConsumer(class_4588 output, int alpha, int color, double cameraY, boolean outline) {
+        TintConsumer(class_4588 output, int alpha, int color, double cameraY, boolean outline) {
             this.output = output;
             this.alpha = alpha;
             this.color = color;
@@ -164,13 +164,13 @@ public final class PredictionSilhouettes {
     private static class_1921 type() {
         // Procedural 64x64 texture with a more opaque band every eighth row.
         if (white == null) {
-            class_1011 pixel = new class_1011(64, 64, false);
+            class_1011 image = new class_1011(64, 64, false);
             for (int y = 0; y < 64; y++)
                 for (int x = 0; x < 64; x++)
-                    pixel.method_4305(x, y,
+                    image.method_4305(x, y,
                             (y % 8 == 0 ? 0xFF : 0xBE) << 24 | 0xFFFFFF);
             white = class_310.method_1551().method_1531()
-                    .method_4617("prediction_silhouette", new class_1043(pixel));
+                    .method_4617("prediction_silhouette", new class_1043(image));
         }
         return class_1921.method_23580(white);
     }
@@ -187,7 +187,7 @@ public final class PredictionSilhouettes {
                 && motion.kind() != PredictionMotion.Kind.FIREBALL) return;
         final class_1921 type = arrow ? type()
                 : class_1921.method_29379(class_1059.field_5275);
-        final WhiteConsumer tint = new WhiteConsumer(BUFFER.getBuffer(type),
+        final TintConsumer tint = new TintConsumer(BUFFER.getBuffer(type),
                 Math.round(alpha * 255f), 0xFFFFFF, eye.field_1351, arrow);
         pose.method_22903();
         try {
@@ -236,7 +236,7 @@ public final class PredictionSilhouettes {
                     // Only the wanted vertex format reaches the tinted buffer; other layers are
                     // swallowed so they are not drawn.
                     class_4597 source = requested ->
-                            requested.method_23031() == class_290.field_1580 ? tint : WhiteConsumer.DISCARD;
+                            requested.method_23031() == class_290.field_1580 ? tint : TintConsumer.DISCARD;
                     minecraft.method_1480().method_23178(item,
                             class_811.field_4318,
                             15728880, class_4608.field_21444,
@@ -288,10 +288,10 @@ public final class PredictionSilhouettes {
 
         if (!(minecraft.method_1561().method_3953(entity) instanceof class_922 renderer)) return;
         final class_1921 type = type();
-        final WhiteConsumer tint = new WhiteConsumer(BUFFER.getBuffer(type),
+        final TintConsumer tint = new TintConsumer(BUFFER.getBuffer(type),
                 Math.round(alpha * 255f), color, eye.field_1351, true);
         class_4597 source = requested ->
-                requested.method_23031() == class_290.field_1580 ? tint : WhiteConsumer.DISCARD;
+                requested.method_23031() == class_290.field_1580 ? tint : TintConsumer.DISCARD;
         pose.method_22903();
         try {
             final class_243 local = position.method_1020(eye);

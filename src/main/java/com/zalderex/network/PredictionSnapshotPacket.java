@@ -132,7 +132,7 @@ public record PredictionSnapshotPacket(UUID field, class_2960 dimension, long va
             class_243 from = PredictionMotion.readVec(buf), to = PredictionMotion.readVec(buf);
             int ticks = buf.method_10816();
             if (!Double.isFinite(from.method_1027()) || !Double.isFinite(to.method_1027())
-                    || ticks < 0 || ticks > 12)
+                    || ticks < 0 || ticks > PredictionTeleports.WINDUP_TICKS)
                 throw new IllegalArgumentException("Invalid teleport preview");
             teleports.add(new PredictionTeleports.Preview(id, from, to, ticks));
         }
