@@ -45,7 +45,8 @@ public final class PredictionPhysics {
                 velocity = new class_243(livingStep.field_1352 / Math.max(0.001, scale), velocity.field_1351,
                         livingStep.field_1350 / Math.max(0.001, scale));
             }
-            // A mob with its AI disabled has velocity and gravity zeroed, so it is predicted to stay where it is.
+            // A mob with its AI disabled has velocity and gravity zeroed, so it is predicted to
+            // stay where it is.
             if (entity instanceof class_1308 mob && mob.method_5987()) { velocity = class_243.field_1353; gravity = 0; }
         } else if (entity instanceof class_1541) {
             kind = PredictionMotion.Kind.TNT;

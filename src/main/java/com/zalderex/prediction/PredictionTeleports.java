@@ -60,8 +60,7 @@ public final class PredictionTeleports {
         if (pos.method_10264() <= level.method_31607()) return null;
         class_243 target = new class_243(x, y, z);
         class_238 box = mob.method_5829().method_997(target.method_1020(mob.method_19538()));
-        // The mob's box moved to the target must be clear of collisions and contain no
-        // fluid.
+        // The mob's box moved to the target must be clear of collisions and contain no fluid.
         return level.method_8587(mob, box) && !level.method_22345(box) ? target : null;
     }
 

@@ -250,8 +250,8 @@ final class SablePlotHistory {
 			recordedFluidTicks.method_39364(level.method_8510());
 			// Recorded ticks are loaded relative to the current game time, then copied into the
 			// chunk's live schedulers.
-			recordedBlockTicks.method_39372().forEach(chunk.method_12013()::method_39363);
-			recordedFluidTicks.method_39372().forEach(chunk.method_12014()::method_39363);
+			recordedBlockTicks.method_39372().forEach(blockTicks::method_39363);
+			recordedFluidTicks.method_39372().forEach(fluidTicks::method_39363);
 		}
 	}
 }
